@@ -1,0 +1,36 @@
+package com.talsanex.music;
+
+import android.support.v7.app.ActionBar;
+
+/**
+ * Both titles start as the activity title, so switching between them shows no change unless one is
+ * altered.
+ */
+class ActionBarTitleHelper {
+    final MainActivity activity;
+    private final ActionBar actionBar;
+    private CharSequence mainTitle;
+    private CharSequence drawerTitle;
+
+    public ActionBarTitleHelper(MainActivity activity) {
+        this.activity = activity;
+        this.actionBar = activity.getSupportActionBar();
+    }
+
+    /**
+     * Must run before either show method, because both titles are null until then.
+     */
+    public void setupTitles() {
+        this.actionBar.b(true);
+        this.actionBar.a(false);
+        this.drawerTitle = this.mainTitle = this.activity.getTitle();
+    }
+
+    public void showDrawerTitle() {
+        this.actionBar.a(this.drawerTitle);
+    }
+
+    public void showMainTitle() {
+        this.actionBar.a(this.mainTitle);
+    }
+}

@@ -1,0 +1,7 @@
+package com.talsanex.music;
+
+/**
+ * Declares no members, and final prevents subclassing.
+ */
+public final class AppConstants {
+}

@@ -1,0 +1,27 @@
+package com.talsanex.music;
+
+import android.content.DialogInterface;
+
+import unnamed.Action;
+import unnamed.Track;
+
+class ConfirmDialogListener implements DialogInterface.OnClickListener {
+
+    final Track playlist;
+    final Action callback;
+    final DBFragmentActivity activity;
+
+    ConfirmDialogListener(DBFragmentActivity activity, Track playlist, Action callback) {
+        this.activity = activity;
+        this.playlist = playlist;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The track is added later, by ConfirmCallback. activeDialog is cleared right away, not
+        // after that callback runs.
+        this.activity.choosePlaylist(false, null, new ConfirmCallback(this));
+        ((DBFragmentActivity) this.activity).activeDialog = null;
+    }
+}

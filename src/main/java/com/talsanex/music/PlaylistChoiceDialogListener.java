@@ -1,0 +1,36 @@
+package com.talsanex.music;
+
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+
+import unnamed.Action;
+import unnamed.Playlist;
+import unnamed.Track;
+
+class PlaylistChoiceDialogListener implements DialogInterface.OnClickListener {
+
+    final DBFragmentActivity activity;
+    final Track playlist;
+    final ArrayList choices;
+    final Action callback;
+
+    PlaylistChoiceDialogListener(DBFragmentActivity activity, Track playlist, ArrayList choices, Action callback) {
+        this.activity = activity;
+        this.playlist = playlist;
+        this.choices = choices;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // which must index choices, so the dialog items must follow the same order as choices.
+        this.activity.playlistManager.addTrackToPlaylist(this.activity, this.playlist, (Playlist) this.choices.get(which), true, null);
+        if (this.callback != null) {
+            // The callback runs before activeDialog is cleared.
+            this.callback.run();
+        }
+
+        ((DBFragmentActivity) this.activity).activeDialog = null;
+    }
+}

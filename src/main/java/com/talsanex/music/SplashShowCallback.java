@@ -1,0 +1,20 @@
+package com.talsanex.music;
+
+import unnamed.Action;
+
+class SplashShowCallback implements Action {
+
+    final SplashActivity activity;
+
+    SplashShowCallback(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        this.activity.progressView.setVisibility(0);
+        this.activity.logoView.setVisibility(0);
+        // Shows the progress and logo views, then navigates to main after a fixed 2000 ms delay.
+        this.activity.handler.postDelayed(new SplashNavigateRunnable(this), 2000L);
+    }
+}

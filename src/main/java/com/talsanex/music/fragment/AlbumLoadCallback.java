@@ -1,0 +1,58 @@
+package com.talsanex.music.fragment;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+import unnamed.MusicApi;
+import unnamed.AlbumObject;
+import unnamed.TaskListener;
+
+/**
+ * Background album load for FragmentAlbums. Type 4 fetches categories and stores non-empty results
+ * in the data manager. Type 5 fetches with the search query.
+ */
+class AlbumLoadCallback implements TaskListener {
+    final FragmentAlbums albums;
+    final boolean loadMore;
+    final boolean reload;
+    private ArrayList<AlbumObject> loadedAlbums;
+
+    AlbumLoadCallback(FragmentAlbums albums, boolean loadMore, boolean reload) {
+        this.albums = albums;
+        this.loadMore = loadMore;
+        this.reload = reload;
+
+    }
+
+    @Override
+    public void onPreExecute() {
+        albums.setProgressVisible(albums.adapter == null);
+        albums.emptyView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void doInBackground() {
+        if (albums.type == 4) {
+            // Offset is 0 when loadMore is set, otherwise the current album count. Each request
+            // asks for 20.
+            loadedAlbums = MusicApi.fetchCategories("",
+                loadMore ? 0 : albums.albums.size(), 20, null);
+            if (loadedAlbums != null && loadedAlbums.size() > 0) {
+                albums.activity.dataManager.setAlbums(loadedAlbums);
+            }
+        } else if (albums.type == 5) {
+            loadedAlbums = MusicApi.fetchCategories("",
+                loadMore ? 0 : albums.albums.size(), 20, albums.query);
+        }
+    }
+
+    @Override
+    public void onPostExecute() {
+        albums.setProgressVisible(false);
+        if (reload) {
+        }
+        // reload is passed on as the populate flag.
+        albums.populateAlbums(loadedAlbums, reload);
+    }
+}

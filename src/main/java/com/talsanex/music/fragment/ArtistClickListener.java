@@ -1,0 +1,20 @@
+package com.talsanex.music.fragment;
+
+import unnamed.OnArtistListener;
+import unnamed.ArtistObject;
+
+/**
+ * Forwards a tapped artist to FragmentArtist.openArtist.
+ */
+class ArtistClickListener implements OnArtistListener {
+    final FragmentArtist artist;
+
+    ArtistClickListener(FragmentArtist artist) {
+        this.artist = artist;
+    }
+
+    @Override
+    public void onArtistClick(ArtistObject album) {
+        artist.openArtist(album);
+    }
+}

@@ -1,0 +1,30 @@
+package com.talsanex.music.fragment;
+
+import android.view.View;
+
+import unnamed.OnTrackListener;
+import unnamed.TrackObject;
+
+/**
+ * Row listener for the player's song list. The row's track is stored as currentSong before the
+ * popup opens.
+ */
+class PlayerSongsListener implements OnTrackListener {
+    final FragmentPlayerListSongs songs;
+
+    PlayerSongsListener(FragmentPlayerListSongs songs) {
+        this.songs = songs;
+    }
+
+    @Override
+    public void onShowMenu(View anchorView, TrackObject item) {
+        songs.currentSong = item;
+        songs.showPopupMenu(anchorView);
+    }
+
+    @Override
+    public void onTrackClick(TrackObject item) {
+        // A tap adds the track to the play queue rather than replacing the queue.
+        songs.activity.addToPlayQueue(item);
+    }
+}

@@ -1,0 +1,36 @@
+package com.talsanex.music.fragment;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+import unnamed.PlaylistObject;
+import unnamed.TrackObject;
+import unnamed.ActionCallback;
+
+class RemoveFromPlaylistCallback implements ActionCallback {
+    final FragmentTracks tracks;
+    final PlaylistObject trackList;
+
+    RemoveFromPlaylistCallback(FragmentTracks tracks, PlaylistObject trackList) {
+        this.tracks = tracks;
+        this.trackList = trackList;
+    }
+
+    /**
+     * After removal, shows the empty-state text if the playlist has no tracks left. It then
+     * redraws the list and refreshes the playlist tab.
+     */
+    @Override
+    public void onAction() {
+        ArrayList<TrackObject> tracks = trackList.getTracks();
+        this.tracks.noResultText
+            .setVisibility(tracks == null
+                || tracks.size() <= 0 ? View.VISIBLE
+                : View.GONE);
+        if (this.tracks.adapter != null) {
+            this.tracks.adapter.notifyDataSetChanged();
+        }
+        this.tracks.activity.refreshPlaylistTab();
+    }
+}

@@ -1,0 +1,120 @@
+package com.talsanex.music.fragment;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+import unnamed.MusicApi;
+import unnamed.AlbumObject;
+import unnamed.PlaylistObject;
+import unnamed.TrackObject;
+import unnamed.TaskListener;
+
+/**
+ * Background track load for FragmentTracks. FragmentTracks passes (isRefresh, isLoadMore), so here
+ * loadMore is true for refreshes and reload is true for next-page loads.
+ */
+class TracksLoadCallback implements TaskListener {
+    private ArrayList<TrackObject> loadedTracks;
+    final FragmentTracks tracks;
+    final boolean loadMore;
+    final boolean reload;
+
+    TracksLoadCallback(FragmentTracks tracks, boolean loadMore, boolean reload) {
+        this.tracks = tracks;
+        this.loadMore = loadMore;
+        this.reload = reload;
+
+    }
+
+    @Override
+    public void onPreExecute() {
+        // The spinner shows only on a first load with no adapter yet.
+        tracks.setProgressVisible(tracks.adapter == null);
+        tracks.noResultText.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void doInBackground() {
+        if (tracks.type == 1) {
+            // A refresh (loadMore) requests offset 0 and page 0. Otherwise the offset is the
+            // current list size, e.g. 40 tracks with page 3 give offset 40, page 3, 20 items.
+            loadedTracks = MusicApi
+                .fetchFeed(
+                    "",
+                    loadMore ? 0 : tracks.tracks
+                        .size(), 20, loadMore ? 0
+                        : tracks.page);
+            if (loadedTracks != null) {
+                // Only a refresh from offset 0 replaces the feed stored in the data manager.
+                if (loadMore) {
+                    tracks.activity.dataManager
+                        .setFeedTracks(loadedTracks);
+                }
+            }
+        } else if (tracks.type == 2) {
+            // Popular tracks take no offset or page. Each call asks for 20 with "en".
+            loadedTracks = MusicApi.fetchPopular("",
+                20, "en");
+            if (loadedTracks != null) {
+                if (loadMore) {
+                    tracks.activity.dataManager
+                        .setPopularTracks(loadedTracks);
+                }
+            }
+        } else if (tracks.type == 3) {
+            loadedTracks = MusicApi
+                .searchTracks("",
+                    tracks.query,
+                    loadMore ? 0 : tracks
+                        .tracks.size(), 20,
+                    loadMore ? 0 : tracks.page);
+        } else if (tracks.type == 9) {
+            AlbumObject category = tracks.activity.dataManager
+                .getCurrentAlbum();
+            if (category != null) {
+                // The offset is the current size only when a list exists and this is not a
+                // refresh. Otherwise it is 0.
+                loadedTracks = MusicApi
+                    .fetchCategoryTracks(
+                        "",
+                        category.getId(),
+                        category.getTitle(),
+                        tracks.tracks != null
+                            && loadMore == false ? tracks.tracks
+                            .size() : 0,
+                        20,
+                        loadMore ? 0
+                            : tracks.page);
+                if (loadedTracks != null) {
+                    // The album keeps the fetched tracks on a first load or refresh, not on
+                    // next-page fetches.
+                    if (tracks.tracks == null
+                        || loadMore) {
+                        category.setTracks(loadedTracks);
+                    }
+                }
+            }
+        } else if (tracks.type == 8) {
+
+        } else if (tracks.type == 10) {
+            PlaylistObject playlistTrack = tracks.activity.dataManager
+                .getCurrentPlaylist();
+            if (playlistTrack != null) {
+                // Playlist tracks are taken from memory, with no network request.
+                loadedTracks = playlistTrack.getTracks();
+            }
+        }
+    }
+
+    @Override
+    public void onPostExecute() {
+        tracks.setProgressVisible(false);
+        tracks.swipeRefresh.setRefreshing(false);
+        // For next-page loads the footer is hidden, and reload makes populateTracks append.
+        if (reload) {
+            tracks.onHideFooter();
+        }
+        tracks.populateTracks(loadedTracks, reload);
+    }
+}

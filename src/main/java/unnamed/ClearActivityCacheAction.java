@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.talsanex.music.DBFragmentActivity;
+
+/**
+ * Passes the activity as the Context for both clears, cache first.
+ */
+class ClearActivityCacheAction implements Action {
+    final SessionManager store;
+    final DBFragmentActivity activity;
+
+    ClearActivityCacheAction(final SessionManager store, final DBFragmentActivity activity) {
+        this.store = store;
+        this.activity = activity;
+    }
+
+    @Override
+    public void execute() {
+        store.clearCache(activity);
+        store.clearDownloads(activity);
+    }
+}

@@ -15,7 +15,7 @@ class ClearActivityCacheAction implements Action {
     }
 
     @Override
-    public void execute() {
+    public void run() {
         store.clearCache(activity);
         store.clearDownloads(activity);
     }

@@ -17,7 +17,7 @@ class ClearCacheIfAction implements Action {
     }
 
     @Override
-    public void execute() {
+    public void run() {
         store.clearCache(context);
         if (withDownloads) {
             store.clearDownloads(context);

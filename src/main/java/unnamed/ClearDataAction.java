@@ -15,7 +15,7 @@ class ClearDataAction implements Action {
     }
 
     @Override
-    public void execute() {
+    public void run() {
         store.clearCache(context);
     }
 }

@@ -15,7 +15,7 @@ class ClearFilesAction implements Action {
     }
 
     @Override
-    public void execute() {
+    public void run() {
         store.clearFiles(activity);
     }
 }

@@ -16,7 +16,7 @@ class ContextCleanupAction implements Action {
     }
 
     @Override
-    public void execute() {
+    public void run() {
         store.clearCache(context);
     }
 }

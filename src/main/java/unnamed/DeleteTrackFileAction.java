@@ -21,7 +21,7 @@ class DeleteTrackFileAction implements Action {
     }
 
     @Override
-    public void execute() {
+    public void run() {
         // Stored files are cleared before the track's own file is removed.
         store.clearFiles(context);
         // An empty path skips deletion, but the callback still runs.
@@ -34,7 +34,7 @@ class DeleteTrackFileAction implements Action {
             }
         }
         if (callback != null) {
-            callback.execute();
+            callback.run();
         }
     }
 }

@@ -15,7 +15,7 @@ class ResetCacheAction implements Action {
     }
 
     @Override
-    public void execute() {
+    public void run() {
         store.clearCache(context);
         store.clearDownloads(context);
     }

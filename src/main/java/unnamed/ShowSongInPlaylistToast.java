@@ -18,6 +18,6 @@ class ShowSongInPlaylistToast implements Runnable {
     @Override
     public void run() {
         final int strResId = R.string.info_song_already_playlist;
-        activity.showToastResource(strResId);
+        activity.showToast(strResId);
     }
 }

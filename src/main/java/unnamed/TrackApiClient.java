@@ -12,6 +12,12 @@ import java.util.ArrayList;
  */
 public class TrackApiClient {
     public static final String TAG = TrackApiClient.class.getSimpleName();
+    /**
+     * The API's address; the system property hearthis.api.url points the app at another server.
+     */
+    private static String apiUrl() {
+        return System.getProperty("hearthis.api.url", "https://api-v2.hearthis.at/");
+    }
 
     /**
      * Sends nrpage as "page" and pageSize as "count".
@@ -19,7 +25,7 @@ public class TrackApiClient {
     public static ArrayList<Track> fetchFeed(final String clientId, final int offset, final int pageSize, final int nrpage) {
         ArrayList<Track> list = null;
         try {
-            RestClient restClient = new RestClient("https://api-v2.hearthis.at/feed?");
+            RestClient restClient = new RestClient(apiUrl() + "feed?");
             restClient.addParam("page", String.valueOf(nrpage));
             restClient.addParam("count", String.valueOf(pageSize));
             restClient.execute(RequestMethod.GET, false);
@@ -41,7 +47,7 @@ public class TrackApiClient {
     public static ArrayList<Category> fetchCategories(final String clientId, final int offset, final int pageSize, String genre) {
         ArrayList<Category> categoriesList = null;
         try {
-            RestClient restClient = new RestClient("https://api-v2.hearthis.at/categories?");
+            RestClient restClient = new RestClient(apiUrl() + "categories?");
             restClient.addParam("client_id", clientId);
             restClient.execute(RequestMethod.GET, false);
             String res = restClient.getResponse();
@@ -59,7 +65,7 @@ public class TrackApiClient {
     public static ArrayList<Track> fetchPopular(final String clientId, final int pageSize, final String type) {
         ArrayList<Track> list = null;
         try {
-            RestClient restClient = new RestClient("https://api-v2.hearthis.at/feed?");
+            RestClient restClient = new RestClient(apiUrl() + "feed?");
             restClient.addParam("type", "popular");
             restClient.addParam("count", String.valueOf(pageSize));
             restClient.addParam("imagesize", String.valueOf(400));
@@ -80,7 +86,7 @@ public class TrackApiClient {
     public static ArrayList<Track> searchTracks(final String clientId, final String query, final int offset, final int pageSize, final int page) {
         ArrayList<Track> list = null;
         try {
-            RestClient restClient = new RestClient("https://api-v2.hearthis.at/search?");
+            RestClient restClient = new RestClient(apiUrl() + "search?");
             restClient.addParam("count", String.valueOf(pageSize));
             restClient.addParam("t", query);
             restClient.addParam("page", String.valueOf(page));
@@ -100,7 +106,7 @@ public class TrackApiClient {
     public static ArrayList<Track> fetchCategoryTracks(final String clientId, final String categoryID, final String genre, final int offset, final int pageSize, final int page) {
         ArrayList<Track> list = null;
         try {
-            RestClient restClient = new RestClient("https://api-v2.hearthis.at/categories/" + categoryID + "?");
+            RestClient restClient = new RestClient(apiUrl() + "categories/" + categoryID + "?");
             restClient.addParam("page", String.valueOf(page));
             restClient.addParam("count", String.valueOf(pageSize));
             restClient.execute(RequestMethod.GET, false);

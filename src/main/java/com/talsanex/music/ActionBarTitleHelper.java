@@ -21,16 +21,16 @@ class ActionBarTitleHelper {
      * Must run before either show method, because both titles are null until then.
      */
     public void setupTitles() {
-        this.actionBar.b(true);
-        this.actionBar.a(false);
+        this.actionBar.setDisplayHomeAsUpEnabled(true);
+        this.actionBar.setDisplayShowHomeEnabled(false);
         this.drawerTitle = this.mainTitle = this.activity.getTitle();
     }
 
     public void showDrawerTitle() {
-        this.actionBar.a(this.drawerTitle);
+        this.actionBar.setTitle(this.drawerTitle);
     }
 
     public void showMainTitle() {
-        this.actionBar.a(this.mainTitle);
+        this.actionBar.setTitle(this.mainTitle);
     }
 }

@@ -17,8 +17,8 @@ class ConfirmCallback implements Action {
     public void run() {
         // Adds to the first playlist returned. get(0) throws on an empty list, so at least one
         // playlist must exist.
-        ArrayList<Playlist> playlists = this.parent.activity.playlistManager.getPlaylists();
-        this.parent.activity.playlistManager.addTrackToPlaylist(this.parent.activity, this.parent.playlist, playlists.get(0), true, null);
+        ArrayList<Playlist> playlists = this.parent.activity.dataManager.getPlaylists();
+        this.parent.activity.dataManager.addTrackToPlaylist(this.parent.activity, this.parent.playlist, playlists.get(0), true, null);
         if (this.parent.callback != null) {
             this.parent.callback.run();
         }

@@ -21,7 +21,7 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The track is added later, by ConfirmCallback. activeDialog is cleared right away, not
         // after that callback runs.
-        this.activity.choosePlaylist(false, null, new ConfirmCallback(this));
+        this.activity.showPlaylistDialog(false, null, new ConfirmCallback(this));
         ((DBFragmentActivity) this.activity).activeDialog = null;
     }
 }

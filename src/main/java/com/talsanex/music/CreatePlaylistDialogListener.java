@@ -37,10 +37,10 @@ class CreatePlaylistDialogListener implements DialogInterface.OnClickListener {
                 // empty track list.
                 Playlist newPlaylist = new Playlist(System.currentTimeMillis(), name);
                 newPlaylist.setTrackIds(new ArrayList<Long>());
-                this.activity.playlistManager.createPlaylist(this.activity, newPlaylist);
+                this.activity.dataManager.createPlaylist(this.activity, newPlaylist);
             } else {
                 // The playlist field is used only when editing, where it is renamed in place.
-                this.activity.playlistManager.renamePlaylist(this.activity, this.playlist, name);
+                this.activity.dataManager.renamePlaylist(this.activity, this.playlist, name);
             }
 
             if (this.callback != null) {

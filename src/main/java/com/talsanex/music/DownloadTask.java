@@ -11,14 +11,14 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import unnamed.Logger;
-import unnamed.TaskStepListener;
+import unnamed.TaskListener;
 import unnamed.Track;
 
 /**
  * Downloads url into targetFile behind a progress dialog. The dialog and result handling run on
  * the UI thread, and the copy loop runs in doInBackground.
  */
-class DownloadTask implements TaskStepListener {
+class DownloadTask implements TaskListener {
     final DBFragmentActivity activity;
     final Track item;
     final String url;
@@ -248,7 +248,7 @@ class DownloadTask implements TaskStepListener {
             this.activity.showToast(message);
             // The tracks tab refreshes only after the track is added, through
             // DownloadCompleteCallback.
-            this.activity.playlistManager.addTrackFromPath(this.activity, this.item, path, new DownloadCompleteCallback(this));
+            this.activity.dataManager.addTrackFromPath(this.activity, this.item, path, new DownloadCompleteCallback(this));
         } else {
             // Failure and cancel both end here, removing whatever part of the file was written.
             this.activity.showToast(R.string.info_download_error);

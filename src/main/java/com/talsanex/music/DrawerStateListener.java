@@ -4,8 +4,8 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 /**
- * Each drawer event goes to drawerToggle first, then the title changes: a() shows the main title
- * and b() shows the drawer title.
+ * Each drawer event goes to drawerToggle first, then the title changes: onDrawerClosed shows the main title
+ * and onDrawerOpened shows the drawer title.
  */
 class DrawerStateListener implements DrawerLayout.DrawerListener {
 
@@ -17,12 +17,12 @@ class DrawerStateListener implements DrawerLayout.DrawerListener {
 
     @Override
     public void onDrawerStateChanged(int newState) {
-        this.activity.drawerToggle.a(newState);
+        this.activity.drawerToggle.onDrawerStateChanged(newState);
     }
 
     @Override
-    public void a(View drawerView) {
-        this.activity.drawerToggle.a(drawerView);
+    public void onDrawerClosed(View drawerView) {
+        this.activity.drawerToggle.onDrawerClosed(drawerView);
         this.activity.drawerHelper.showMainTitle();
         // Rebuilds the options menu after every title switch.
         this.activity.invalidateOptionsMenu();
@@ -30,12 +30,12 @@ class DrawerStateListener implements DrawerLayout.DrawerListener {
 
     @Override
     public void onDrawerSlide(View drawerView, float slideOffset) {
-        this.activity.drawerToggle.a(drawerView, slideOffset);
+        this.activity.drawerToggle.onDrawerSlide(drawerView, slideOffset);
     }
 
     @Override
-    public void b(View drawerView) {
-        this.activity.drawerToggle.b(drawerView);
+    public void onDrawerOpened(View drawerView) {
+        this.activity.drawerToggle.onDrawerOpened(drawerView);
         this.activity.drawerHelper.showDrawerTitle();
         this.activity.invalidateOptionsMenu();
     }

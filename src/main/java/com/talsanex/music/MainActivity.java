@@ -64,7 +64,7 @@ import unnamed.TabPagerAdapter;
 import unnamed.PlayerCallback;
 import unnamed.SearchCallback;
 import unnamed.Action;
-import unnamed.ConnectivityUtil;
+import unnamed.DeviceUtils;
 import unnamed.TaskExecutor;
 import unnamed.Logger;
 import unnamed.ActivityNavigator;
@@ -169,7 +169,7 @@ public class MainActivity extends DBFragmentActivity implements PlayerCallback,
 	private void setupAds()
 	{
 		RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.layout_ad);
-		if (ConnectivityUtil.isOnline(this)) {
+		if (DeviceUtils.isOnline(this)) {
 			adView = new AdView(this);
 			adView.setAdUnitId("YOUR_AD_UNIT_ID");
 			adView.setAdSize(AdSize.SMART_BANNER);
@@ -286,7 +286,7 @@ public class MainActivity extends DBFragmentActivity implements PlayerCallback,
 		builder.negativeColor(accentColor);
 		builder.negativeText(R.string.title_cancel);
 		builder.cancelable(true);
-		builder.typeface(titleTypeface, contentTypeface);
+		builder.typeface(typefaceBold, typefaceNormal);
 		builder.itemsCallback(new AboutDialogListener(this));
 		builder.build().show();
 	}
@@ -327,7 +327,7 @@ public class MainActivity extends DBFragmentActivity implements PlayerCallback,
 			smallControlLayout.setBackgroundColor(playerBackgroundColor);
 			// Artwork is looked up in order: remote URL, then local URI, then the default image.
 			if (StringUtils.isEmpty(track.getArtworkUrl())) {
-				Uri artwork = track.getArtworkUri();
+				Uri artwork = track.getContentUri();
 				if (artwork != null) {
 					ImageLoader.getInstance().displayImage(
 							artwork.toString(), trackImageView, musicImageOptions);
@@ -342,7 +342,7 @@ public class MainActivity extends DBFragmentActivity implements PlayerCallback,
 			// A TextView only runs its marquee while selected.
 			songTitleView.setSelected(true);
 			songTitleView.setText(Html.fromHtml(track.getTitle()));
-			singerNameView.setText(track.getSinger());
+			singerNameView.setText(track.getArtist());
 			progressSeekBar.setProgress(0);
 		}
 	}
@@ -382,7 +382,7 @@ public class MainActivity extends DBFragmentActivity implements PlayerCallback,
 	public void onAlbumClick(Category album, int pos)
 	{
 		setNavigationLocked(true);
-		musicData.setCurrentCategory(album);
+		dataManager.setCurrentAlbum(album);
 		Bundle bundle = new Bundle();
 		bundle.putInt("type", 9);
 		// When an album search result is on screen, the detail is opened from that search
@@ -400,7 +400,7 @@ public class MainActivity extends DBFragmentActivity implements PlayerCallback,
 	public void onArtistClick(Album artist, int pos)
 	{
 		setNavigationLocked(true);
-		musicData.setCurrentAlbum(artist);
+		dataManager.setCurrentArtist(artist);
 		Bundle bundle = new Bundle();
 		bundle.putInt("type", 8);
 		if (getSupportFragmentManager().findFragmentByTag("TAG_SEARCH_ARTIST") != null) {
@@ -425,13 +425,13 @@ public class MainActivity extends DBFragmentActivity implements PlayerCallback,
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		menuLayout.addView(item.getView(), params);
-		item.setOnItemClickListener(new DrawerItemClickListener(this, item));
+		item.setOnItemClickListener(new PlaylistItemClickListener(this, item));
 	}
 	
 	public void onPlaylistClick(Playlist playlist)
 	{
 		setNavigationLocked(true);
-		musicData.setCurrentPlaylist(playlist);
+		dataManager.setCurrentPlaylist(playlist);
 		Bundle bundle = new Bundle();
 		bundle.putInt("type", 10);
 		goToFragment("TAG_DETAIL_PLAYLIST",
@@ -914,7 +914,7 @@ public class MainActivity extends DBFragmentActivity implements PlayerCallback,
 		FragmentPlaylist playlistFragment = (FragmentPlaylist) tabFragments
 				.get(3);
 		if (playlistFragment != null) {
-			playlistFragment.refreshPlaylists();
+			playlistFragment.notifyData();
 		}
 	}
 	

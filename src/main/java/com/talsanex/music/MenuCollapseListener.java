@@ -19,7 +19,7 @@ class MenuCollapseListener implements SearchView.OnCloseListener {
         // A null callback makes closing a no-op. Returning false lets the SearchView close
         // normally.
         if (this.callback != null) {
-            this.callback.onSearchCollapsed();
+            this.callback.clearSearch();
         }
 
         return false;

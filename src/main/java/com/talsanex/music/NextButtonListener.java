@@ -15,6 +15,6 @@ class NextButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.sendAction(".action.NEXT");
+        this.activity.startMusicService(".action.NEXT");
     }
 }

@@ -15,6 +15,6 @@ class PlayPauseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.sendAction(".action.TOGGLE_PLAYBACK");
+        this.activity.startMusicService(".action.TOGGLE_PLAYBACK");
     }
 }

@@ -37,50 +37,50 @@ class PlayerBroadcastReceiver extends BroadcastReceiver {
 							// is ignored, and a null playerListener only skips the callback.
 							if (callback.equals(packageName + ".action.NEXT")) {
 								if (activity.playerListener != null) {
-									activity.playerListener.onPlayerUpdateState(false);
+									activity.playerListener.onPlayStateChanged(false);
 								}
 							} else if (callback.equals(packageName + ".action.LOADING")) {
 								if (activity.playerListener != null) {
-									activity.playerListener.onPlayerLoading();
+									activity.playerListener.onPlayerReset();
 								}
 							} else if (callback.equals(packageName + ".action.DIMISS_LOADING")) {
 								if (activity.playerListener != null) {
-									activity.playerListener.onPlayerStopLoading();
+									activity.playerListener.onPlayerPrepared();
 								}
 							} else if (callback.equals(packageName + ".action.ERROR")) {
 								// The error toast is shown even when no listener is registered.
 								activity.showToast(R.string.info_play_song_error);
 								if (activity.playerListener != null) {
-									activity.playerListener.onPlayerError();
+									activity.playerListener.onPlayerIdle();
 								}
 							} else if (callback.equals(packageName + ".action.PAUSE")) {
 								if (activity.playerListener != null) {
-									activity.playerListener.onPlayerUpdateState(false);
+									activity.playerListener.onPlayStateChanged(false);
 								}
 							} else if (callback.equals(packageName + ".action.STOP")) {
 								// STOP tells the shared player manager first, then the listener.
 								MusicPlayerManager.getInstance().onStop();
 								if (activity.playerListener != null) {
-									activity.playerListener.onPlayerStop();
+									activity.playerListener.onPlaybackStopped();
 								}
 							} else if (callback.equals(packageName + ".action.PLAY")) {
 								if (activity.playerListener != null) {
-									activity.playerListener.onPlayerUpdateState(true);
+									activity.playerListener.onPlayStateChanged(true);
 								}
 							} else if (callback.equals(packageName + ".action.UPDATE_POS")) {
 								// A missing "value" extra reaches the listener as -1.
 								value = intent.getIntExtra("value", -1);
 								if (activity.playerListener != null) {
-									activity.playerListener.onPlayerUpdatePos(value);
+									activity.playerListener.onPlaybackProgress(value);
 								}
 							} else if (callback.equals(packageName + ".action.UPDATE_POS")) {
 								value = intent.getIntExtra("value", -1);
 								if (activity.playerListener != null) {
-									activity.playerListener.onPlayerUpdatePos(value);
+									activity.playerListener.onPlaybackProgress(value);
 								}
 							} else if (callback.equals(packageName + ".action.UPDATE_STATUS")) {
 								if (activity.playerListener != null) {
-									activity.playerListener.onPlayerUpdateStatus();
+									activity.playerListener.onPlaybackCompleted();
 								}
 							}
 						}

@@ -25,7 +25,7 @@ class PlaylistChoiceDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // which must index choices, so the dialog items must follow the same order as choices.
-        this.activity.playlistManager.addTrackToPlaylist(this.activity, this.playlist, (Playlist) this.choices.get(which), true, null);
+        this.activity.dataManager.addTrackToPlaylist(this.activity, this.playlist, (Playlist) this.choices.get(which), true, null);
         if (this.callback != null) {
             // The callback runs before activeDialog is cleared.
             this.callback.run();

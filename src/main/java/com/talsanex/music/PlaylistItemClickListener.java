@@ -19,9 +19,9 @@ class PlaylistItemClickListener implements View.OnClickListener {
         // Only track items pass their track to the action bar first. Every item, track or not,
         // then selects its drawer position.
         if (this.item.isTrack()) {
-            this.activity.getSupportActionBar().a(this.item.getTrack());
+            this.activity.getSupportActionBar().setTitle(this.item.getTrack());
         }
 
-        this.activity.onDrawerItemSelected(this.item.getPosition());
+        this.activity.onDrawerItemSelected(this.item.getId());
     }
 }

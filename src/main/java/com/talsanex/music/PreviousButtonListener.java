@@ -15,6 +15,6 @@ class PreviousButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.sendAction(".action.PREVIOUS");
+        this.activity.startMusicService(".action.PREVIOUS");
     }
 }

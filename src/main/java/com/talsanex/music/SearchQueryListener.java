@@ -15,7 +15,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         // Hides the keyboard even when there is no callback. Both methods return true to mark the
         // event handled.
         this.activity.hideSearchKeyboard();
@@ -27,7 +27,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextChange(String query) {
         if (this.callback != null) {
             // Each text change only schedules a search. A submit runs the search through
             // onSearchSubmit.

@@ -1,8 +1,8 @@
 package com.talsanex.music;
 
-import unnamed.TaskStepListener;
+import unnamed.TaskListener;
 
-class SplashStepListener implements TaskStepListener {
+class SplashStepListener implements TaskListener {
 
     final SplashActivity activity;
 

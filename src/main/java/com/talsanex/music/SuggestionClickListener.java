@@ -11,19 +11,19 @@ class SuggestionClickListener implements SearchView.OnSuggestionListener {
     }
 
     @Override
-    public boolean a(int position) {
+    public boolean onSuggestionSelect(int position) {
         return false;
     }
 
     @Override
-    public boolean b(int position) {
+    public boolean onSuggestionClick(int position) {
         // A null or empty suggestion list ignores the tap. Otherwise position must be a valid
         // index into that list.
         if (this.activity.suggestions != null && this.activity.suggestions.size() > 0) {
             this.activity.hideSearchKeyboard();
             // The text is filled in without submitting, then submitted once through
             // onSearchSubmit.
-            this.activity.searchView.a((CharSequence) this.activity.suggestions.get(position), false);
+            this.activity.searchView.setQuery((CharSequence) this.activity.suggestions.get(position), false);
             this.activity.onSearchSubmit((String) this.activity.suggestions.get(position));
         }
 

@@ -1,11 +1,11 @@
 package com.talsanex.music.fragment;
 
-import unnamed.ActionCallback;
+import unnamed.Action;
 
 /**
  * After a track is added, the playlist tab is refreshed so it reflects the change.
  */
-class AddToPlaylistCallback implements ActionCallback {
+class AddToPlaylistCallback implements Action {
     final FragmentTracks tracks;
 
     AddToPlaylistCallback(FragmentTracks tracks) {
@@ -13,7 +13,7 @@ class AddToPlaylistCallback implements ActionCallback {
     }
 
     @Override
-    public void onAction() {
+    public void run() {
         tracks.activity.refreshPlaylistTab();
     }
 }

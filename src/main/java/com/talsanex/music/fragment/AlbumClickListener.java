@@ -1,7 +1,7 @@
 package com.talsanex.music.fragment;
 
 import unnamed.OnAlbumListener;
-import unnamed.AlbumObject;
+import unnamed.Category;
 
 /**
  * Forwards a tapped album to FragmentAlbums.openAlbum.
@@ -14,7 +14,7 @@ class AlbumClickListener implements OnAlbumListener {
     }
 
     @Override
-    public void onAlbumClick(AlbumObject category) {
+    public void onAlbumClick(Category category) {
         albums.openAlbum(category);
     }
 }

@@ -4,8 +4,8 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import unnamed.MusicApi;
-import unnamed.AlbumObject;
+import unnamed.TrackApiClient;
+import unnamed.Category;
 import unnamed.TaskListener;
 
 /**
@@ -16,7 +16,7 @@ class AlbumLoadCallback implements TaskListener {
     final FragmentAlbums albums;
     final boolean loadMore;
     final boolean reload;
-    private ArrayList<AlbumObject> loadedAlbums;
+    private ArrayList<Category> loadedAlbums;
 
     AlbumLoadCallback(FragmentAlbums albums, boolean loadMore, boolean reload) {
         this.albums = albums;
@@ -36,13 +36,13 @@ class AlbumLoadCallback implements TaskListener {
         if (albums.type == 4) {
             // Offset is 0 when loadMore is set, otherwise the current album count. Each request
             // asks for 20.
-            loadedAlbums = MusicApi.fetchCategories("",
+            loadedAlbums = TrackApiClient.fetchCategories("",
                 loadMore ? 0 : albums.albums.size(), 20, null);
             if (loadedAlbums != null && loadedAlbums.size() > 0) {
                 albums.activity.dataManager.setAlbums(loadedAlbums);
             }
         } else if (albums.type == 5) {
-            loadedAlbums = MusicApi.fetchCategories("",
+            loadedAlbums = TrackApiClient.fetchCategories("",
                 loadMore ? 0 : albums.albums.size(), 20, albums.query);
         }
     }
@@ -51,6 +51,7 @@ class AlbumLoadCallback implements TaskListener {
     public void onPostExecute() {
         albums.setProgressVisible(false);
         if (reload) {
+            albums.hideFooterView();
         }
         // reload is passed on as the populate flag.
         albums.populateAlbums(loadedAlbums, reload);

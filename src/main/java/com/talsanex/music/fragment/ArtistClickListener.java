@@ -1,7 +1,7 @@
 package com.talsanex.music.fragment;
 
 import unnamed.OnArtistListener;
-import unnamed.ArtistObject;
+import unnamed.Album;
 
 /**
  * Forwards a tapped artist to FragmentArtist.openArtist.
@@ -14,7 +14,7 @@ class ArtistClickListener implements OnArtistListener {
     }
 
     @Override
-    public void onArtistClick(ArtistObject album) {
+    public void onArtistClick(Album album) {
         artist.openArtist(album);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import unnamed.ArtistObject;
+import unnamed.Album;
 import unnamed.TaskListener;
 
 /**
@@ -14,7 +14,7 @@ import unnamed.TaskListener;
 class ArtistLoadCallback implements TaskListener {
     final FragmentArtist artist;
     final boolean loadMore;
-    private ArrayList<ArtistObject> loadedArtists;
+    private ArrayList<Album> loadedArtists;
 
     ArtistLoadCallback(FragmentArtist artist, boolean loadMore) {
         this.artist = artist;
@@ -43,7 +43,7 @@ class ArtistLoadCallback implements TaskListener {
         artist.swipeRefresh.setRefreshing(false);
         // For next-page loads the footer is hidden. loadMore is passed on to populateArtists.
         if (loadMore) {
-            artist.onHideFooter();
+            artist.hideFooterView();
         }
         artist.populateArtists(loadedArtists, loadMore);
     }

@@ -1,11 +1,11 @@
 package com.talsanex.music.fragment;
 
-import unnamed.ActionCallback;
+import unnamed.Action;
 
 /**
  * Runs after confirmation and deletes whatever track is selected at that moment.
  */
-class DeleteTrackConfirmCallback implements ActionCallback {
+class DeleteTrackConfirmCallback implements Action {
     final FragmentTracks tracks;
 
     DeleteTrackConfirmCallback(FragmentTracks tracks) {
@@ -13,7 +13,7 @@ class DeleteTrackConfirmCallback implements ActionCallback {
     }
 
     @Override
-    public void onAction() {
+    public void run() {
         tracks.activity.dataManager
             .deleteTrack(tracks.activity, tracks.selectedTrack,
                 new TrackDeletedCallback(this));

@@ -1,11 +1,11 @@
 package com.talsanex.music.fragment;
 
-import unnamed.ActionCallback;
+import unnamed.Action;
 
 /**
  * Runs after the playlist dialog's action and only redraws the list.
  */
-class EditPlaylistCallback implements ActionCallback {
+class EditPlaylistCallback implements Action {
     final FragmentPlaylist playlist;
 
     EditPlaylistCallback(FragmentPlaylist playlist) {
@@ -13,7 +13,7 @@ class EditPlaylistCallback implements ActionCallback {
     }
 
     @Override
-    public void onAction() {
+    public void run() {
         playlist.notifyData();
     }
 }

@@ -18,15 +18,15 @@ import com.ypyproductions.theme.view.OnDBListViewListener;
 import java.util.ArrayList;
 
 import unnamed.AlbumAdapter;
-import unnamed.LoadTask;
+import unnamed.DBTask;
 import unnamed.Category;
-import unnamed.ConnectivityUtil;
+import unnamed.DeviceUtils;
 import unnamed.LoadingFragmentListener;
 import unnamed.Logger;
 
 /**
  * Lists albums. Data comes from the activity's saved list when it exists, otherwise from a
- * LoadTask. Type 5 lists also carry a search query.
+ * DBTask. Type 5 lists also carry a search query.
  */
 public class FragmentAlbums extends DBFragment
 		implements SwipeRefreshLayout.OnRefreshListener, OnDBListViewListener, LoadingFragmentListener {
@@ -42,15 +42,15 @@ public class FragmentAlbums extends DBFragment
 	ArrayList<Category> albums;
 	AlbumAdapter adapter;
 	MainActivity activity;
-	private LoadTask loadTask;
+	private DBTask loadTask;
 	private DisplayImageOptions imageOptions;
 
-	private void playAlbum(Category album) {
+	void openAlbum(Category album) {
 		activity.getSupportActionBar().setTitle(album.getName());
 		activity.onAlbumClick(album, type);
 	}
 
-	private void setAlbums(ArrayList<Category> list, boolean isRefresh) {
+	void populateAlbums(ArrayList<Category> list, boolean isRefresh) {
 		// A refresh that delivers a non-null list changes nothing here. Every other call replaces
 		// the list and builds a new adapter.
 		if (!isRefresh || list == null) {
@@ -145,7 +145,7 @@ public class FragmentAlbums extends DBFragment
 		}
 	}
 
-	private void setLoadingVisible(boolean flag) {
+	void setProgressVisible(boolean flag) {
 		progressBar.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
 	}
 
@@ -155,13 +155,13 @@ public class FragmentAlbums extends DBFragment
 			// check to load from saving
 			ArrayList<Category> temps = activity.dataManager.getListAlbums();
 			if (temps != null) {
-				setLoadingVisible(false);
-				setAlbums(temps, isRefresh);
+				setProgressVisible(false);
+				populateAlbums(temps, isRefresh);
 				return;
 			}
 		}
-		if (!ConnectivityUtil.isOnline(activity)) {
-			setLoadingVisible(false);
+		if (!DeviceUtils.isOnline(activity)) {
+			setProgressVisible(false);
 			// Before any adapter exists, the empty view shows the offline message. Afterwards a
 			// toast is shown and the current list stays on screen.
 			if (adapter == null) {
@@ -175,7 +175,7 @@ public class FragmentAlbums extends DBFragment
 		if (isAddMore) {
 			// If a page is already being added, a second add-more request is dropped.
 			if (listView.isStartAddingPage()) {
-				setLoadingVisible(false);
+				setProgressVisible(false);
 				return;
 			}
 
@@ -184,7 +184,7 @@ public class FragmentAlbums extends DBFragment
 		if (!isAddMore) {
 			resetPaging();
 		}
-		loadTask = new LoadTask(new AlbumLoadCallback(this, isAddMore, isRefresh));
+		loadTask = new DBTask(new AlbumLoadCallback(this, isAddMore, isRefresh));
 		loadTask.execute();
 	}
 

@@ -19,9 +19,9 @@ import com.ypyproductions.theme.view.OnDBListViewListener;
 import java.util.ArrayList;
 
 import unnamed.ArtistAdapter;
-import unnamed.LoadTask;
+import unnamed.DBTask;
 import unnamed.Album;
-import unnamed.ConnectivityUtil;
+import unnamed.DeviceUtils;
 import unnamed.LoadingFragmentListener;
 import unnamed.Logger;
 
@@ -44,15 +44,15 @@ public class FragmentArtist extends DBFragment implements SwipeRefreshLayout.OnR
     int type;
 
     private MainActivity activity;
-    private LoadTask loadTask;
+    private DBTask loadTask;
     private DisplayImageOptions imageOptions;
 
-    private void playArtist(Album artist) {
-        activity.getSupportActionBar().setTitle(artist.getName());
+    void openArtist(Album artist) {
+        activity.getSupportActionBar().setTitle(artist.getTitle());
         activity.onArtistClick(artist, type);
     }
 
-    private void setArtists(ArrayList<Album> list, boolean isRefresh) {
+    void populateArtists(ArrayList<Album> list, boolean isRefresh) {
         // A refresh with a list appends to the existing artists and keeps the current adapter. Any
         // other call clears the old list and builds a new adapter.
         if (isRefresh && list != null) {
@@ -112,7 +112,7 @@ public class FragmentArtist extends DBFragment implements SwipeRefreshLayout.OnR
         }
     }
 
-    private void setLoadingVisible(boolean flag) {
+    void setProgressVisible(boolean flag) {
         progressBar.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
     }
 
@@ -124,14 +124,14 @@ public class FragmentArtist extends DBFragment implements SwipeRefreshLayout.OnR
                 // Every early return stops both the swipe spinner and the progress bar, so neither
                 // stays visible.
                 swipeRefresh.setRefreshing(false);
-                setLoadingVisible(false);
-                setArtists(temps, isRefresh);
+                setProgressVisible(false);
+                populateArtists(temps, isRefresh);
                 return;
             }
         }
-        if (!ConnectivityUtil.isOnline(activity)) {
+        if (!DeviceUtils.isOnline(activity)) {
             swipeRefresh.setRefreshing(false);
-            setLoadingVisible(false);
+            setProgressVisible(false);
             if (adapter == null) {
                 emptyView.setVisibility(View.VISIBLE);
                 emptyView.setText(R.string.info_lose_internet);
@@ -148,7 +148,7 @@ public class FragmentArtist extends DBFragment implements SwipeRefreshLayout.OnR
             // A request made while a page is already loading is dropped.
             if (listView.isStartAddingPage()) {
                 swipeRefresh.setRefreshing(false);
-                setLoadingVisible(false);
+                setProgressVisible(false);
                 return;
             }
         }
@@ -157,7 +157,7 @@ public class FragmentArtist extends DBFragment implements SwipeRefreshLayout.OnR
         }
 
         // The callback receives isRefresh, which decides whether results append or replace.
-        loadTask = new LoadTask(new ArtistLoadCallback(this, isRefresh));
+        loadTask = new DBTask(new ArtistLoadCallback(this, isRefresh));
         loadTask.execute();
     }
 

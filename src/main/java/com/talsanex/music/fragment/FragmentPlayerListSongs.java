@@ -14,7 +14,7 @@ import com.ypyproductions.theme.abtractclass.fragment.DBFragment;
 
 import java.util.ArrayList;
 
-import unnamed.SongAdapter;
+import unnamed.TrackAdapter;
 import unnamed.LoadingFragmentListener;
 import unnamed.MusicPlayerManager;
 import unnamed.Track;
@@ -31,7 +31,7 @@ public class FragmentPlayerListSongs extends DBFragment implements
 	ListView listView;
 	MusicPlayerActivity activity;
 	protected Track currentSong;
-	private SongAdapter adapter;
+	private TrackAdapter adapter;
 
 	@Override
 	public View onInflateLayout(LayoutInflater inflater,
@@ -44,7 +44,7 @@ public class FragmentPlayerListSongs extends DBFragment implements
 	public void findView() {
 		activity = (MusicPlayerActivity) getActivity();
 		listView = (ListView) rootView.findViewById(R.id.list_song);
-		setSongs(MusicPlayerManager.getInstance().getListTracks());
+		setSongs(MusicPlayerManager.getInstance().getPlayList());
 	}
 
 	public void refreshList() {
@@ -68,7 +68,7 @@ public class FragmentPlayerListSongs extends DBFragment implements
 		MenuItem item = popup.getMenu().findItem(R.id.action_download);
 		if (item != null && currentSong != null) {
 			// Download is hidden when the song already has a non-empty path.
-			if (!StringUtils.isEmpty(currentSong.getPath())) {
+			if (!StringUtils.isEmpty(currentSong.getFilePath())) {
 				item.setVisible(false);
 			}
 		}
@@ -81,18 +81,18 @@ public class FragmentPlayerListSongs extends DBFragment implements
 			case R.id.action_add_to_playlist:
 				if (currentSong != null) {
 
-					activity.addToPlaylist(currentSong, null);
+					activity.showAddToPlaylistDialog(currentSong, null);
 				}
 				break;
 			case R.id.action_share:
 				if (currentSong != null) {
 
-					activity.shareSong(currentSong);
+					activity.shareTrack(currentSong);
 				}
 				break;
 			case R.id.action_download:
 				if (currentSong != null) {
-					activity.downloadSong(currentSong);
+					activity.downloadTrack(currentSong);
 				}
 				break;
 		}
@@ -103,9 +103,9 @@ public class FragmentPlayerListSongs extends DBFragment implements
 	public void setSongs(ArrayList<Track> songs) {
 		// A null or empty list leaves the previous adapter in place.
 		if (songs != null && songs.size() > 0) {
-			adapter = new SongAdapter(activity, songs, activity.typefaceBold, activity.typefaceNormal, activity.imageOptions);
+			adapter = new TrackAdapter(activity, songs, activity.typefaceBold, activity.typefaceNormal, activity.imageOptions);
 			listView.setAdapter(adapter);
-			adapter.setOnSongListener(new PlayerSongsListener(this));
+			adapter.setOnTrackListener(new PlayerSongsListener(this));
 			refreshList();
 		}
 	}

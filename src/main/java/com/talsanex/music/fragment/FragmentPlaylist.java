@@ -21,10 +21,10 @@ import java.util.ArrayList;
 
 import unnamed.PlaylistAdapter;
 import unnamed.MusicConstants;
-import unnamed.PlayQueueManager;
-import unnamed.PlaylistManager;
-import unnamed.PlaylistObject;
-import unnamed.TrackObject;
+import unnamed.MusicPlayerManager;
+import unnamed.SessionManager;
+import unnamed.Playlist;
+import unnamed.Track;
 import unnamed.DBTask;
 import unnamed.DeviceUtils;
 import unnamed.StorageUtils;
@@ -37,7 +37,7 @@ public class FragmentPlaylist extends DBFragment implements PopupMenu.OnMenuItem
     public static final String TAG = FragmentPlaylist.class.getSimpleName();
     private long playlistType;
     PlaylistAdapter adapter;
-    protected PlaylistObject selectedPlaylist;
+    protected Playlist selectedPlaylist;
     MainActivity activity;
     private TextView noResultText;
     private boolean paused;
@@ -45,15 +45,15 @@ public class FragmentPlaylist extends DBFragment implements PopupMenu.OnMenuItem
     private ListView listView;
 
     private DBTask loadTask;
-    private ArrayList<PlaylistObject> playlists;
+    private ArrayList<Playlist> playlists;
 
     /**
      * The action bar title is set to the playlist name before the activity shows the playlist
      * detail.
      */
-    void openPlaylist(PlaylistObject playlistTrack) {
+    void openPlaylist(Playlist playlistTrack) {
         activity.getSupportActionBar().setTitle(playlistTrack.getName());
-        activity.showPlaylistDetail(playlistTrack);
+        activity.onPlaylistClick(playlistTrack);
     }
 
     /**
@@ -61,11 +61,11 @@ public class FragmentPlaylist extends DBFragment implements PopupMenu.OnMenuItem
      * they were. When the fragment was started with a positive "type" argument, that value is
      * looked up as a playlist id and the playlist opens at once.
      */
-    void showPlaylists(ArrayList<PlaylistObject> playlists) {
+    void showPlaylists(ArrayList<Playlist> playlists) {
         this.playlists = playlists;
         if (this.playlists != null) {
-            adapter = new PlaylistAdapter(activity, playlists, activity.primaryTypeface,
-                activity.secondaryTypeface);
+            adapter = new PlaylistAdapter(activity, playlists, activity.typefaceBold,
+                activity.typefaceLight);
             listView.setAdapter(adapter);
             adapter.setOnPlaylistListener(new PlaylistItemListener(this));
             // playlistType is 0 with no arguments and -1 when the key is missing, so neither case
@@ -84,14 +84,14 @@ public class FragmentPlaylist extends DBFragment implements PopupMenu.OnMenuItem
      * With isUpdate false and a null playlist the dialog creates a playlist (the header uses
      * this). With true it renames the given one. The callback only redraws the list.
      */
-    final void editPlaylist(boolean isUpdate, PlaylistObject playlistTrack) {
+    final void editPlaylist(boolean isUpdate, Playlist playlistTrack) {
         activity.showPlaylistDialog(isUpdate, playlistTrack, new EditPlaylistCallback(this));
     }
 
     /**
      * The playlist is removed only after the user confirms in the dialog.
      */
-    private void confirmDeletePlaylist(PlaylistObject playlistTrack) {
+    private void confirmDeletePlaylist(Playlist playlistTrack) {
         activity
             .showConfirmDialog(R.string.title_confirm,
                 R.string.info_delete_playlist,
@@ -103,7 +103,7 @@ public class FragmentPlaylist extends DBFragment implements PopupMenu.OnMenuItem
         headerView = rootView
             .findViewById(R.id.header_playlist);
         ((TextView) headerView.findViewById(R.id.tv_add_new_playlist))
-            .setTypeface(activity.primaryTypeface);
+            .setTypeface(activity.typefaceBold);
         ImageView imgAdd = (ImageView) rootView
             .findViewById(R.id.img_add_playlist);
         // The tint is applied to the same drawable instance the view already holds, so setting it
@@ -121,8 +121,8 @@ public class FragmentPlaylist extends DBFragment implements PopupMenu.OnMenuItem
      */
     private void loadPlaylists() {
         if (DeviceUtils.hasSdCard()) {
-            ArrayList<PlaylistObject> cachePlaylists = PlaylistManager
-                .getInstance().getCachedPlaylists();
+            ArrayList<Playlist> cachePlaylists = SessionManager
+                .getInstance().getPlaylists();
             if (cachePlaylists != null) {
                 showPlaylists(cachePlaylists);
             } else {
@@ -167,13 +167,13 @@ public class FragmentPlaylist extends DBFragment implements PopupMenu.OnMenuItem
         switch (item.getItemId()) {
             case R.id.action_play_playlist:
                 if (selectedPlaylist != null) {
-                    ArrayList<TrackObject> tracks = selectedPlaylist
+                    ArrayList<Track> tracks = selectedPlaylist
                         .getTracks();
                     if (tracks != null && tracks.size() > 0) {
                         // ArrayList.clone is shallow: the queue gets its own list but shares the
-                        // TrackObject instances.
-                        PlayQueueManager.getInstance()
-                            .setPlayQueue((ArrayList<TrackObject>) tracks.clone());
+                        // Track instances.
+                        MusicPlayerManager.getInstance()
+                            .setPlayQueue((ArrayList<Track>) tracks.clone());
                         activity.playTrack(tracks.get(0), true, true);
                     } else {
                         activity
@@ -203,7 +203,7 @@ public class FragmentPlaylist extends DBFragment implements PopupMenu.OnMenuItem
 
         noResultText = (TextView) rootView
             .findViewById(R.id.tv_no_result);
-        noResultText.setTypeface(activity.infoTypeface);
+        noResultText.setTypeface(activity.typefaceNormal);
         initHeader();
         loadPlaylists();
     }

@@ -16,20 +16,20 @@ import com.talsanex.music.R;
 import com.ypyproductions.theme.abtractclass.fragment.DBFragment;
 import com.ypyproductions.theme.view.CircularProgressBar;
 import com.ypyproductions.theme.view.DBListView;
-import com.ypyproductions.theme.view.DBListViewListener;
+import com.ypyproductions.theme.view.OnDBListViewListener;
 import com.ypyproductions.theme.view.DBSwipeRefreshLayout;
 
 import java.util.ArrayList;
 
 import unnamed.TrackAdapter;
 import unnamed.MusicConstants;
-import unnamed.AlbumObject;
-import unnamed.ArtistObject;
-import unnamed.PlaylistObject;
-import unnamed.TrackObject;
+import unnamed.Category;
+import unnamed.Album;
+import unnamed.Playlist;
+import unnamed.Track;
 import unnamed.DBTask;
 import unnamed.DeviceUtils;
-import unnamed.DBLog;
+import unnamed.Logger;
 import unnamed.StringUtils;
 
 /**
@@ -37,7 +37,7 @@ import unnamed.StringUtils;
  * 9 album, 10 current playlist, 11 downloaded tracks.
  */
 public class FragmentTracks extends DBFragment implements SwipeRefreshLayout.OnRefreshListener,
-    PopupMenu.OnMenuItemClickListener, DBListViewListener, MusicConstants {
+    PopupMenu.OnMenuItemClickListener, OnDBListViewListener, MusicConstants {
     public static final String TAG = FragmentTracks.class.getSimpleName();
     int type;
     MainActivity activity;
@@ -48,13 +48,13 @@ public class FragmentTracks extends DBFragment implements SwipeRefreshLayout.OnR
     int page = 1;
     String query;
     TrackAdapter adapter;
-    ArrayList<TrackObject> tracks;
+    ArrayList<Track> tracks;
     TextView noResultText;
     private View footerView;
     private CircularProgressBar progressBar;
     private DBTask loadTask;
     DBSwipeRefreshLayout swipeRefresh;
-    TrackObject selectedTrack;
+    Track selectedTrack;
     private boolean paused;
     /**
      * Derived from the list size in pages of 20, e.g. 45 tracks give 2.
@@ -65,13 +65,13 @@ public class FragmentTracks extends DBFragment implements SwipeRefreshLayout.OnR
      * With isBottomLoad set and an adapter present, the results are appended to the existing list.
      * Otherwise the list is replaced and a new adapter is built.
      */
-    void populateTracks(ArrayList<TrackObject> loadedTracks,
+    void populateTracks(ArrayList<Track> loadedTracks,
         boolean isBottomLoad) {
         if (isBottomLoad && adapter != null) {
             listView.setStartAddingPage(false);
             if (loadedTracks != null && loadedTracks.size() > 0) {
                 if (this.tracks != null) {
-                    for (TrackObject item : loadedTracks) {
+                    for (Track item : loadedTracks) {
                         // Each add takes the same list lock used when the list is cleared here and
                         // in onDestroy.
                         synchronized (this.tracks) {
@@ -103,8 +103,8 @@ public class FragmentTracks extends DBFragment implements SwipeRefreshLayout.OnR
             if (this.tracks != null && this.tracks.size() > 0) {
                 noResultText.setVisibility(View.GONE);
                 adapter = new TrackAdapter(
-                    activity, tracks, activity.primaryTypeface,
-                    activity.secondaryTypeface, activity.imageOptions);
+                    activity, tracks, activity.typefaceBold,
+                    activity.typefaceLight, activity.musicImageOptions);
                 adapter.setOnTrackListener(new TracksItemListener(this));
                 listView.setAdapter(adapter);
                 // Types 2 and 10 get no paging listener. All other types may load further pages
@@ -116,7 +116,7 @@ public class FragmentTracks extends DBFragment implements SwipeRefreshLayout.OnR
                     }
                 } else {
                     currentPage = this.tracks.size() / 20;
-                    DBLog.d(TAG,
+                    Logger.debug(TAG,
                         "=============>mCurrentPage=" + currentPage
                             + "===>size=" + tracks.size());
                     listView.setAllowAddPage(currentPage < 4);
@@ -145,7 +145,7 @@ public class FragmentTracks extends DBFragment implements SwipeRefreshLayout.OnR
      */
     private void loadTracks(boolean isRefresh, boolean isLoadMore) {
         if (!isRefresh && !isLoadMore) {
-            ArrayList<TrackObject> tracks = null;
+            ArrayList<Track> tracks = null;
             if (type == 1) {
                 tracks = activity.dataManager
                     .getFeedTracks();
@@ -153,19 +153,19 @@ public class FragmentTracks extends DBFragment implements SwipeRefreshLayout.OnR
                 tracks = activity.dataManager
                     .getPopularTracks();
             } else if (type == 10) {
-                PlaylistObject playlistTrack = activity.dataManager
+                Playlist playlistTrack = activity.dataManager
                     .getCurrentPlaylist();
                 if (playlistTrack != null) {
                     tracks = playlistTrack.getTracks();
                 }
             } else if (type == 9) {
-                AlbumObject category = activity.dataManager
+                Category category = activity.dataManager
                     .getCurrentAlbum();
                 if (category != null) {
                     tracks = category.getTracks();
                 }
             } else if (type == 8) {
-                ArtistObject album = activity.dataManager
+                Album album = activity.dataManager
                     .getCurrentArtist();
                 if (album != null) {
                     tracks = album.getTracks();
@@ -174,7 +174,7 @@ public class FragmentTracks extends DBFragment implements SwipeRefreshLayout.OnR
                 tracks = activity.dataManager
                     .getDownloadedTracks();
             }
-            DBLog.d(TAG,
+            Logger.debug(TAG,
                 "=========>mListCurrentTrack=" + tracks + "===>mType=" + type);
             if (tracks != null) {
                 swipeRefresh.setRefreshing(false);
@@ -252,7 +252,7 @@ public class FragmentTracks extends DBFragment implements SwipeRefreshLayout.OnR
         }
         // A track with a local path hides the download action. Menus without that item are left
         // unchanged.
-        if (selectedTrack != null && !StringUtils.isEmpty(selectedTrack.getLocalPath())) {
+        if (selectedTrack != null && !StringUtils.isEmpty(selectedTrack.getFilePath())) {
             MenuItem item = popup.getMenu().findItem(
                 R.id.action_download);
             if (item != null) {
@@ -307,7 +307,7 @@ public class FragmentTracks extends DBFragment implements SwipeRefreshLayout.OnR
                 if (selectedTrack != null) {
                     // The track is removed from the data manager's current playlist. Nothing
                     // happens if there is none.
-                    PlaylistObject currentPlaylist = activity.dataManager
+                    Playlist currentPlaylist = activity.dataManager
                         .getCurrentPlaylist();
                     if (currentPlaylist != null) {
                         activity.dataManager.removeTrackFromPlaylist(
@@ -328,7 +328,7 @@ public class FragmentTracks extends DBFragment implements SwipeRefreshLayout.OnR
         listView = (DBListView) rootView.findViewById(R.id.list_tracks);
         noResultText = (TextView) rootView
             .findViewById(R.id.tv_no_result);
-        noResultText.setTypeface(activity.infoTypeface);
+        noResultText.setTypeface(activity.typefaceNormal);
         listView.setOnDBListViewListener(this);
         progressBar = (CircularProgressBar) rootView
             .findViewById(R.id.progressBar1);
@@ -344,14 +344,14 @@ public class FragmentTracks extends DBFragment implements SwipeRefreshLayout.OnR
         if (type == 10 || type == 9 || type == 11) {
             isRefresh = false;
         }
-        DBLog.d(TAG, "=========>isRefresh=" + isRefresh);
+        Logger.debug(TAG, "=========>isRefresh=" + isRefresh);
         loadTracks(isRefresh, false);
         FloatingActionButton fab = (FloatingActionButton) rootView
             .findViewById(R.id.fab);
         // The floating button runs the same refresh as pull-to-refresh.
         fab.setOnClickListener(new TracksRefreshClickListener(this));
         if (type == 11) {
-            fab.a();
+            fab.hide();
         }
     }
 
@@ -377,14 +377,14 @@ public class FragmentTracks extends DBFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void onHideFooter() {
+    public void hideFooterView() {
         if (footerView.getVisibility() == View.VISIBLE) {
             footerView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onShowFooter() {
+    public void showFooterView() {
         if (footerView.getVisibility() != View.VISIBLE) {
             footerView.setVisibility(View.VISIBLE);
         }
@@ -399,7 +399,7 @@ public class FragmentTracks extends DBFragment implements SwipeRefreshLayout.OnR
             adapter.notifyDataSetChanged();
         } else {
             if (type == 11) {
-                ArrayList<TrackObject> itemTracks = activity.dataManager
+                ArrayList<Track> itemTracks = activity.dataManager
                     .getDownloadedTracks();
                 if (itemTracks != null && itemTracks.size() > 0) {
                     populateTracks(itemTracks, false);

@@ -3,7 +3,7 @@ package com.talsanex.music.fragment;
 import android.view.View;
 
 import unnamed.OnTrackListener;
-import unnamed.TrackObject;
+import unnamed.Track;
 
 /**
  * Row listener for the player's song list. The row's track is stored as currentSong before the
@@ -17,13 +17,13 @@ class PlayerSongsListener implements OnTrackListener {
     }
 
     @Override
-    public void onShowMenu(View anchorView, TrackObject item) {
+    public void onShowMenu(View anchorView, Track item) {
         songs.currentSong = item;
         songs.showPopupMenu(anchorView);
     }
 
     @Override
-    public void onTrackClick(TrackObject item) {
+    public void onTrackClick(Track item) {
         // A tap adds the track to the play queue rather than replacing the queue.
         songs.activity.addToPlayQueue(item);
     }

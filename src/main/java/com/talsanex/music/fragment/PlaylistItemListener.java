@@ -3,7 +3,7 @@ package com.talsanex.music.fragment;
 import android.view.View;
 
 import unnamed.OnPlaylistListener;
-import unnamed.PlaylistObject;
+import unnamed.Playlist;
 
 /**
  * Both the menu and a tap store the playlist as selectedPlaylist first, because the popup menu
@@ -17,13 +17,13 @@ class PlaylistItemListener implements OnPlaylistListener {
     }
 
     @Override
-    public void onShowMenu(View anchorView, PlaylistObject playlistTrack) {
+    public void onShowMenu(View anchorView, Playlist playlistTrack) {
         playlist.selectedPlaylist = playlistTrack;
         playlist.showPopupMenu(anchorView);
     }
 
     @Override
-    public void onPlaylistClick(PlaylistObject playlistTrack) {
+    public void onPlaylistClick(Playlist playlistTrack) {
         playlist.selectedPlaylist = playlistTrack;
         playlist.openPlaylist(playlistTrack);
     }

@@ -2,7 +2,7 @@ package com.talsanex.music.fragment;
 
 import java.util.ArrayList;
 
-import unnamed.PlaylistObject;
+import unnamed.Playlist;
 import unnamed.TaskListener;
 
 /**
@@ -11,7 +11,7 @@ import unnamed.TaskListener;
  */
 class PlaylistLoadCallback implements TaskListener {
     final FragmentPlaylist playlist;
-    private ArrayList<PlaylistObject> loadedPlaylists;
+    private ArrayList<Playlist> loadedPlaylists;
 
     PlaylistLoadCallback(FragmentPlaylist playlist) {
         this.playlist = playlist;

@@ -4,15 +4,15 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import unnamed.PlaylistObject;
-import unnamed.TrackObject;
-import unnamed.ActionCallback;
+import unnamed.Playlist;
+import unnamed.Track;
+import unnamed.Action;
 
-class RemoveFromPlaylistCallback implements ActionCallback {
+class RemoveFromPlaylistCallback implements Action {
     final FragmentTracks tracks;
-    final PlaylistObject trackList;
+    final Playlist trackList;
 
-    RemoveFromPlaylistCallback(FragmentTracks tracks, PlaylistObject trackList) {
+    RemoveFromPlaylistCallback(FragmentTracks tracks, Playlist trackList) {
         this.tracks = tracks;
         this.trackList = trackList;
     }
@@ -22,8 +22,8 @@ class RemoveFromPlaylistCallback implements ActionCallback {
      * redraws the list and refreshes the playlist tab.
      */
     @Override
-    public void onAction() {
-        ArrayList<TrackObject> tracks = trackList.getTracks();
+    public void run() {
+        ArrayList<Track> tracks = trackList.getTracks();
         this.tracks.noResultText
             .setVisibility(tracks == null
                 || tracks.size() <= 0 ? View.VISIBLE

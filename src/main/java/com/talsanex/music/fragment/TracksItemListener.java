@@ -5,8 +5,8 @@ import android.view.View;
 import java.util.ArrayList;
 
 import unnamed.OnTrackListener;
-import unnamed.PlayQueueManager;
-import unnamed.TrackObject;
+import unnamed.MusicPlayerManager;
+import unnamed.Track;
 
 /**
  * The row menu stores the track as selectedTrack, which the popup actions read.
@@ -19,17 +19,17 @@ class TracksItemListener implements OnTrackListener {
     }
 
     @Override
-    public void onShowMenu(View anchorView, TrackObject item) {
+    public void onShowMenu(View anchorView, Track item) {
         tracks.selectedTrack = item;
         tracks.showPopupMenu(anchorView);
     }
 
     @Override
-    public void onTrackClick(TrackObject item) {
+    public void onTrackClick(Track item) {
         // A tap replaces the play queue with a shallow copy of the adapter's list, then plays the
         // tapped track.
-        PlayQueueManager.getInstance()
-            .setPlayQueue((ArrayList<TrackObject>) tracks.adapter.getTracks().clone());
+        MusicPlayerManager.getInstance()
+            .setPlayQueue((ArrayList<Track>) tracks.adapter.getTracks().clone());
         tracks.activity.playTrack(item, true, true);
     }
 }

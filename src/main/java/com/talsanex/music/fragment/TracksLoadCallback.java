@@ -4,10 +4,10 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import unnamed.MusicApi;
-import unnamed.AlbumObject;
-import unnamed.PlaylistObject;
-import unnamed.TrackObject;
+import unnamed.TrackApiClient;
+import unnamed.Category;
+import unnamed.Playlist;
+import unnamed.Track;
 import unnamed.TaskListener;
 
 /**
@@ -15,7 +15,7 @@ import unnamed.TaskListener;
  * loadMore is true for refreshes and reload is true for next-page loads.
  */
 class TracksLoadCallback implements TaskListener {
-    private ArrayList<TrackObject> loadedTracks;
+    private ArrayList<Track> loadedTracks;
     final FragmentTracks tracks;
     final boolean loadMore;
     final boolean reload;
@@ -39,7 +39,7 @@ class TracksLoadCallback implements TaskListener {
         if (tracks.type == 1) {
             // A refresh (loadMore) requests offset 0 and page 0. Otherwise the offset is the
             // current list size, e.g. 40 tracks with page 3 give offset 40, page 3, 20 items.
-            loadedTracks = MusicApi
+            loadedTracks = TrackApiClient
                 .fetchFeed(
                     "",
                     loadMore ? 0 : tracks.tracks
@@ -54,7 +54,7 @@ class TracksLoadCallback implements TaskListener {
             }
         } else if (tracks.type == 2) {
             // Popular tracks take no offset or page. Each call asks for 20 with "en".
-            loadedTracks = MusicApi.fetchPopular("",
+            loadedTracks = TrackApiClient.fetchPopular("",
                 20, "en");
             if (loadedTracks != null) {
                 if (loadMore) {
@@ -63,23 +63,23 @@ class TracksLoadCallback implements TaskListener {
                 }
             }
         } else if (tracks.type == 3) {
-            loadedTracks = MusicApi
+            loadedTracks = TrackApiClient
                 .searchTracks("",
                     tracks.query,
                     loadMore ? 0 : tracks
                         .tracks.size(), 20,
                     loadMore ? 0 : tracks.page);
         } else if (tracks.type == 9) {
-            AlbumObject category = tracks.activity.dataManager
+            Category category = tracks.activity.dataManager
                 .getCurrentAlbum();
             if (category != null) {
                 // The offset is the current size only when a list exists and this is not a
                 // refresh. Otherwise it is 0.
-                loadedTracks = MusicApi
+                loadedTracks = TrackApiClient
                     .fetchCategoryTracks(
                         "",
                         category.getId(),
-                        category.getTitle(),
+                        category.getName(),
                         tracks.tracks != null
                             && loadMore == false ? tracks.tracks
                             .size() : 0,
@@ -98,7 +98,7 @@ class TracksLoadCallback implements TaskListener {
         } else if (tracks.type == 8) {
 
         } else if (tracks.type == 10) {
-            PlaylistObject playlistTrack = tracks.activity.dataManager
+            Playlist playlistTrack = tracks.activity.dataManager
                 .getCurrentPlaylist();
             if (playlistTrack != null) {
                 // Playlist tracks are taken from memory, with no network request.
@@ -113,7 +113,7 @@ class TracksLoadCallback implements TaskListener {
         tracks.swipeRefresh.setRefreshing(false);
         // For next-page loads the footer is hidden, and reload makes populateTracks append.
         if (reload) {
-            tracks.onHideFooter();
+            tracks.hideFooterView();
         }
         tracks.populateTracks(loadedTracks, reload);
     }

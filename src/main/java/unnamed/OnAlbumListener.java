@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface OnAlbumListener {
+    void onAlbumClick(Category category);
+}

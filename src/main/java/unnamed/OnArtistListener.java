@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface OnArtistListener {
+    void onArtistClick(Album album);
+}

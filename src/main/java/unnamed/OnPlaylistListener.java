@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.view.View;
+
+public interface OnPlaylistListener {
+    void onShowMenu(View anchorView, Playlist playlist);
+
+    void onPlaylistClick(Playlist playlist);
+}

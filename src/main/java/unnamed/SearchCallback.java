@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface SearchCallback {
+    void scheduleSearch(String query);
+
+    void onSearchSubmit(String query);
+
+    void clearSearch();
+}

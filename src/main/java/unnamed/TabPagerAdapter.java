@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+
+public class TabPagerAdapter extends FragmentPagerAdapter {
+    private final ArrayList<Fragment> fragments;
+    private final ArrayList<String> titles;
+
+    public TabPagerAdapter(FragmentManager manager, ArrayList<Fragment> fragments,
+        ArrayList<String> titles) {
+        super(manager);
+        this.fragments = fragments;
+        this.titles = titles;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles.get(position);
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the theme library the app was built on (not served by any registry): only the
+ * members the app calls, written from the app's own calls.
+ */
+package com.ypyproductions.theme.view;
+
+/**
+ * Told the new progress of a slider.
+ */
+public interface x {
+    void a(int progress);
+}

@@ -3,6 +3,8 @@ package com.talsanex.music;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListAdapter;
@@ -13,7 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
 import hearthis.standin.HearthisServer;
@@ -24,6 +29,7 @@ import unnamed.Track;
  * The host's part: the stand-in server, and Robolectric's looper moved on while the app works.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenExample {
     @Test
     public void start() throws Exception {
@@ -58,6 +64,13 @@ public class MainScreenExample {
             Track track = (Track) adapter.getItem(i);
             System.out.println("  " + track.getTitle() + " - " + track.getArtist());
         }
+        android.view.View root = main.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        try (OutputStream out = new FileOutputStream("target/main-screen.png")) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: target/main-screen.png");
         server.stop();
     }
 }

@@ -10,7 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -77,7 +77,9 @@ final class TestHost {
      * Lets the media player play every stream of the stand-in, each 10 s long.
      */
     static void playableStreams() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> source.toString().startsWith(server.baseUrl())
+        // A DataSource has no toString of its own: its URL is in the field dataSource.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> ReflectionHelpers
+            .<String>getField(source, "dataSource").startsWith(server.baseUrl())
             ? new ShadowMediaPlayer.MediaInfo(10000, 0) : null);
     }
 

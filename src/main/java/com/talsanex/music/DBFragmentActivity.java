@@ -116,6 +116,18 @@ public class DBFragmentActivity extends AppCompatActivity {
     }
 
     /**
+     * The home button of a screen other than the main one goes back.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
      * Makes the app's folder on the SD card.
      */
     public void checkStorage() {

@@ -2,7 +2,6 @@ package com.talsanex.music;
 
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -45,14 +44,5 @@ public class EqualizerActivity extends DBFragmentActivity {
         if (player != null) {
             EqualizerUtils.apply(this, player.getAudioSessionId());
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -1,7 +1,6 @@
 package com.talsanex.music;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -21,14 +20,5 @@ public class ShowUrlActivity extends DBFragmentActivity {
         WebView webView = (WebView) findViewById(R.id.webview);
         webView.setWebViewClient(new ShowUrlWebViewClient(this));
         webView.loadUrl(getIntent().getStringExtra("url"));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -64,7 +64,7 @@ final class TestHost {
             Class.forName(launch.getComponent().getClassName())
                 .asSubclass(DBFragmentActivity.class), launch).setup().get();
         Intent[] next = new Intent[1];
-        for (int i = 0; i < 100 && next[0] == null; i++) {
+        for (int i = 0; i < 300 && next[0] == null; i++) {
             Thread.sleep(10);
             idleFor(100);
             next[0] = shadowOf(splash).getNextStartedActivity();

@@ -41,7 +41,7 @@ public class TrackApiClient {
 
 
     /**
-     * This is the only request that sends client_id. The result excludes the last array entry; see
+     * This is the only request that sends client_id. Every entry of the response is a category; see
      * parseCategories.
      */
     public static ArrayList<Category> fetchCategories(final String clientId, final int offset, final int pageSize, String genre) {

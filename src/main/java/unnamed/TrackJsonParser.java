@@ -116,16 +116,15 @@ public class TrackJsonParser implements LoadingFragmentListener {
 
 
     /**
-     * Returns null for an empty string, for an array of fewer than two entries, or on any
-     * JSONException.
+     * Returns null for an empty string, for an empty array, or on any JSONException.
      */
     public static ArrayList<Category> parseCategories(final String categoriesJsonStr) {
         ArrayList<Category> categoriesList = null;
         if (!StringUtils.isEmpty(categoriesJsonStr)) {
             try {
                 JSONArray jsonArray = new JSONArray(categoriesJsonStr);
-                // the last entry of the response is not parsed
-                int categoryCount = jsonArray.length() - 1;
+                // every entry of the response is a category
+                int categoryCount = jsonArray.length();
                 if (categoryCount > 0) {
                     categoriesList = new ArrayList<>();
                     for (int i = 0; i < categoryCount; i++) {

@@ -586,7 +586,7 @@ public class MainActivity extends DBFragmentActivity implements PlayerCallback,
 							R.id.content_frame, FragmentTracks.class
 									.getName(), bundle);
 					break;
-				case 99:
+				default:
 					bundle = new Bundle();
 					bundle.putInt("type", 3);
 					bundle.putString("query", StringUtils.encodeQuery(query));

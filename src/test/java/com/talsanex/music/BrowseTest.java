@@ -128,6 +128,8 @@ public class BrowseTest {
         DBListView list = loaded(tab(0, R.id.list_tracks));
         assertEquals(20, list.getAdapter().getCount());
         assertSame(main.dataManager.getFeedTracks().get(0), list.getAdapter().getItem(0));
+        // A refresh after two pages starts the paging again from the second page.
+        scrollToEnd(list, tab(0, R.id.layout_footer));
         ListAdapter first = list.getAdapter();
         tab(0, R.id.fab).performClick();
         TestHost.waitFor("the refresh", () -> list.getAdapter() != first);
@@ -169,6 +171,12 @@ public class BrowseTest {
         DBListView top = loaded(tab(1, R.id.list_tracks));
         top.onScroll(top, 19, 1, 20);
         assertEquals(View.GONE, tab(1, R.id.layout_footer).getVisibility());
+        // Nor does the Downloaded tab.
+        main.dataManager.addTrackFromPath(main, (Track) feed.getAdapter().getItem(0), "/sdcard/1.mp3",
+            main::refreshTracksTab);
+        DBListView downloaded = loaded(tab(4, R.id.list_tracks));
+        downloaded.onScroll(downloaded, 0, 1, 1);
+        assertEquals(View.GONE, tab(4, R.id.layout_footer).getVisibility());
         // The album "Even" has 50 tracks: the fourth page is empty and ends the paging.
         loaded(tab(2, R.id.list_albums)).getChildAt(0).performClick();
         DBListView album = loaded(inFragment("TAG_DETAIL_ALBUM", R.id.list_tracks));
@@ -189,7 +197,7 @@ public class BrowseTest {
         DBListView albums = loaded(tab(2, R.id.list_albums));
         // The list asks for a next page, as all rows are in view; its arrival hides the footer.
         TestHost.waitFor("the footer hidden", () -> tab(2, R.id.layout_footer).getVisibility() == View.GONE);
-        String[] names = {"Electronic", "Hip Hop", "Rock", "Jazz"};
+        String[] names = {"Electronic", "Hip Hop", "Rock", "Jazz", "Ambient"};
         assertEquals(names.length, albums.getChildCount());
         for (int i = 0; i < names.length; i++) {
             View row = albums.getChildAt(i);
@@ -245,8 +253,8 @@ public class BrowseTest {
         Thread.sleep(300);
         assertLocked(false, "Tracks");
         assertNull(main.suggestions);
-        // A two-word query submitted on the Album page reaches the API as those two words.
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
+        // A two-word query submitted on the Top hits page reaches the API as those two words.
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
         shadowOf(main).clickMenuItem(R.id.action_search);
         search.setQuery("midnight harbor", true);
         assertLocked(true, "midnight harbor");
@@ -276,7 +284,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void parserGivesNullForEmptyOrBrokenJsonAndLeavesOutTheLastCategory() {
+    public void parserGivesNullForEmptyOrBrokenJsonAndReadsEveryCategory() {
         String track = "{\"id\":\"7\",\"title\":\"A\",\"user\":{\"username\":\"u\"},\"duration\":60,"
             + "\"genre\":\"rock\",\"release_date\":\"2020-01-02\",\"downloadable\":\"0\"";
         for (String bad : new String[] {null, "", "[]", "[", "{}", "[{\"id\":\"7\"}]"}) {
@@ -289,11 +297,11 @@ public class BrowseTest {
         assertEquals("Jazz", TrackJsonParser.parseTracksForGenre("[" + track + ",\"playback_count\":3}]",
             "Jazz").get(0).getGenre());
         String category = "{\"id\":\"a\",\"name\":\"\",\"url\":\"u\"}";
-        for (String bad : new String[] {null, "", "[" + category + "]", "[{\"id\":\"a\"},{}]"}) {
+        for (String bad : new String[] {null, "", "[]", "[{\"id\":\"a\"},{}]"}) {
             assertNull(TrackJsonParser.parseCategories(bad));
         }
         ArrayList<Category> two = TrackJsonParser.parseCategories("[" + category + "," + category + "]");
-        assertEquals(1, two.size());
-        assertEquals("Other", two.get(0).getName());
+        assertEquals(2, two.size());
+        assertEquals("Other", two.get(1).getName());
     }
 }

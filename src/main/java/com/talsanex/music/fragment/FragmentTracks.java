@@ -43,7 +43,7 @@ public class FragmentTracks extends DBFragment implements SwipeRefreshLayout.OnR
     MainActivity activity;
     private DBListView listView;
     /**
-     * page only grows: onLoadNextPage increments it and resetPaging leaves it alone.
+     * The page asked for next: onLoadNextPage works it out from the list's size in pages of 20.
      */
     int page = 1;
     String query;
@@ -107,9 +107,9 @@ public class FragmentTracks extends DBFragment implements SwipeRefreshLayout.OnR
                     activity.typefaceLight, activity.musicImageOptions);
                 adapter.setOnTrackListener(new TracksItemListener(this));
                 listView.setAdapter(adapter);
-                // Types 2 and 10 get no paging listener. All other types may load further pages
+                // Types 2, 10 and 11 get no paging listener. All other types may load further pages
                 // within the 4-page limit.
-                if (type == 2 || type == 10) {
+                if (type == 2 || type == 10 || type == 11) {
                     if (type == 11) {
                         activity.dataManager
                             .setDownloadedAdapter(adapter);
@@ -371,8 +371,8 @@ public class FragmentTracks extends DBFragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void onLoadNextPage() {
-        // The page advances before the load, so the request carries the new number.
-        page++;
+        // The page after the shown list, e.g. 40 tracks give 3 and 45 give 4.
+        page = (tracks.size() + 19) / 20 + 1;
         loadTracks(false, true);
     }
 

@@ -181,7 +181,8 @@ public class SessionManager {
     }
 
     /**
-     * Marks the track as downloaded to path and adds it to the downloaded tracks.
+     * Marks the track as downloaded to path and adds it to the downloaded tracks, unless one with
+     * its id is there already.
      */
     public void addTrackFromPath(DBFragmentActivity activity, Track track, String path,
         Action callback) {
@@ -189,7 +190,11 @@ public class SessionManager {
         if (downloadedTracks == null) {
             downloadedTracks = new ArrayList<Track>();
         }
-        if (!downloadedTracks.contains(track)) {
+        boolean listed = false;
+        for (Track downloaded : downloadedTracks) {
+            listed |= downloaded.getId() == track.getId();
+        }
+        if (!listed) {
             downloadedTracks.add(0, track);
         }
         new ClearFilesAction(this, activity).run();

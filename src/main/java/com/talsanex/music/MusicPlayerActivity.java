@@ -198,6 +198,6 @@ public class MusicPlayerActivity extends DBFragmentActivity implements PlayerCal
 
     @Override
     public void onPlaybackPaused() {
-        updatePlayButton(false);
+        onPlayStateChanged(false);
     }
 }

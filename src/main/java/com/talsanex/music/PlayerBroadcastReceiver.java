@@ -51,7 +51,7 @@ class PlayerBroadcastReceiver extends BroadcastReceiver {
 								// The error toast is shown even when no listener is registered.
 								activity.showToast(R.string.info_play_song_error);
 								if (activity.playerListener != null) {
-									activity.playerListener.onPlayerIdle();
+									activity.playerListener.onPlaybackPaused();
 								}
 							} else if (callback.equals(packageName + ".action.PAUSE")) {
 								if (activity.playerListener != null) {

@@ -117,6 +117,9 @@ public class PlaybackTest {
             (ImageView) main.findViewById(R.id.img_small_track)).startsWith(row(1).getArtworkUrl()));
         serve();
         assertTrue(playing());
+        View artwork = main.findViewById(R.id.img_small_track);
+        assertEquals(artwork.getLayoutParams().height, artwork.getHeight());
+        assertTrue(artwork.getBottom() < main.findViewById(R.id.layout_small_control).getHeight());
         View play = main.findViewById(R.id.btn_small_play);
         assertEquals(R.drawable.ic_pause_white_36dp, background(play));
         TestHost.idleFor(6000);
@@ -136,10 +139,13 @@ public class PlaybackTest {
         main.findViewById(R.id.layout_child_listen).performClick();
         assertEquals(MusicPlayerActivity.class.getName(),
             shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(R.drawable.ic_pause_white_36dp, background(play));
         ShadowMediaPlayer.setMediaInfoProvider(source -> null);
-        click(screen, R.id.btn_small_next);
+        list.getAdapter().getView(3, null, list).performClick();
+        serve();
         assertEquals(main.getString(R.string.info_play_song_error), ShadowToast.getTextOfLatestToast());
         assertFalse(playing());
+        assertEquals(R.drawable.ic_play_arrow_white_36dp, background(play));
     }
 
     @Test
@@ -189,6 +195,12 @@ public class PlaybackTest {
         assertTrue(full.runningTask != null);
         full.runningTask.cancel(true);
 
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        queue.getAdapter().getView(16, null, queue).performClick();
+        serve();
+        assertEquals("Song: " + row(16).getTitle(), text(root, R.id.tv_current_song));
+        assertNull(full.player);
+        TestHost.playableStreams();
         queue.getAdapter().getView(17, null, queue).performClick();
         serve();
         assertEquals(row(17), manager.getCurrentTrack());
@@ -284,7 +296,7 @@ public class PlaybackTest {
                 .putExtra("action", event.isEmpty() ? "" : p + event));
         }
         assertEquals(Arrays.asList("onPlayStateChangedfalse", "onPlayerReset", "onPlayerPrepared",
-            "onPlayerIdle", "onPlayStateChangedfalse", "onPlaybackStopped", "onPlayStateChangedtrue",
+            "onPlaybackPaused", "onPlayStateChangedfalse", "onPlaybackStopped", "onPlayStateChangedtrue",
             "onPlaybackProgress-1", "onPlaybackCompleted"), calls);
         assertNull(manager.getMediaPlayer());
         receiver.onReceive(main, new Intent(p + "OTHER").putExtra("action", p + "PLAY"));

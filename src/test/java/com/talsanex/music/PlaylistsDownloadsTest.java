@@ -216,6 +216,10 @@ public class PlaylistsDownloadsTest {
         ListView list = list(main, 4, R.id.list_tracks);
         assertEquals(track.getTitle(), text(list.getChildAt(0), R.id.tv_song));
         assertEquals(View.GONE, tab.findViewById(R.id.tv_no_result).getVisibility());
+        // The feed's new object for the same track, downloaded again, is not listed twice.
+        main.dataManager.addTrackFromPath(main, (Track) list(main, 0, R.id.list_tracks).getAdapter()
+            .getItem(0), file.getPath(), null);
+        assertEquals(1, list.getAdapter().getCount());
         menu(list, 0, "Delete");
         assertTrue(file.exists());
         ok();

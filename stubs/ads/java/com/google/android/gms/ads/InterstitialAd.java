@@ -15,6 +15,12 @@ public final class InterstitialAd {
     public void setAdUnitId(String adUnitId) {
     }
 
+    public void setAdListener(AdListener listener) {
+    }
+
     public void loadAd(AdRequest request) {
+    }
+
+    public void show() {
     }
 }

@@ -50,7 +50,7 @@ public class TrackJsonParser implements LoadingFragmentListener {
                             streamUrl = trackObj.getString("stream_url");
                         }
                         // Only a value equal to the string "1" sets downloadUrl.
-                        if (trackObj.opt("downloadable").equals("1")) {
+                        if ("1".equals(trackObj.opt("downloadable"))) {
                             downloadUrl = trackObj.getString("download_url");
                         }
                         // In this method the genre comes from each track's own "genre" field.
@@ -99,7 +99,7 @@ public class TrackJsonParser implements LoadingFragmentListener {
                             streamUrl = trackObj.getString("stream_url");
                         }
                         // Only a value equal to the string "1" sets downloadUrl.
-                        if (trackObj.opt("downloadable").equals("1")) {
+                        if ("1".equals(trackObj.opt("downloadable"))) {
                             downloadUrl = trackObj.getString("download_url");
                         }
                         Track track = new Track(id, title, duration, username, releaseDate, streamUrl, downloadUrl, artworkUrl, genre);

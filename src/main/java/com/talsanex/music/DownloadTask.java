@@ -27,11 +27,11 @@ class DownloadTask implements TaskListener {
     final String fileName;
     public ProgressDialog progressDialog;
     // 12 while reading, 13 once the download is finished or cancelled
-    int state;
+    volatile int state;
     /**
      * Stays true until the copy completes or stops short, or the cancel button clears it.
      */
-    boolean running;
+    volatile boolean running;
     /**
      * Set only when at least contentLength bytes were written. Otherwise onPostExecute deletes the
      * file.
@@ -72,11 +72,10 @@ class DownloadTask implements TaskListener {
 
         try {
             URL downloadUrl = new URL(this.url);
-            // The stream and the connection come from separate openings of the same URL, and only
-            // the connection supplies the response code.
-            input = downloadUrl.openStream();
+            // The stream is the connection's own, so its reads end after the read timeout.
             HttpURLConnection connection = (HttpURLConnection) downloadUrl.openConnection();
             connection.setReadTimeout(5000);
+            input = connection.getInputStream();
             int responseCode = connection.getResponseCode();
             // Only 301, 302 and 303 are followed, for one hop only, and the Location header
             // becomes the new URL.
@@ -88,9 +87,10 @@ class DownloadTask implements TaskListener {
                 String location = connection.getHeaderField("Location");
                 Logger.debug(DBFragmentActivity.TAG, "==============>Redirect to URL : " + location);
                 downloadUrl = new URL(location);
-                input = downloadUrl.openStream();
+                input.close();
                 connection = (HttpURLConnection) downloadUrl.openConnection();
                 connection.setReadTimeout(5000);
+                input = connection.getInputStream();
                 responseCode = connection.getResponseCode();
             }
 

@@ -898,14 +898,11 @@ public class MainActivity extends DBFragmentActivity implements PlayerCallback,
 	{
 		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-			// The request is only made when permission is missing and the system does not ask for
-			// a rationale.
-			if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
-					Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-				ActivityCompat.requestPermissions(this, new String[] {
-						Manifest.permission.WRITE_EXTERNAL_STORAGE
-				}, permissionRequestCode);
-			}
+			// The request is made whenever permission is missing: the dialog that calls this is
+			// the rationale the system may ask for.
+			ActivityCompat.requestPermissions(this, new String[] {
+					Manifest.permission.WRITE_EXTERNAL_STORAGE
+			}, permissionRequestCode);
 		}
 	}
 	

@@ -296,6 +296,10 @@ public class BrowseTest {
         assertNull(TrackJsonParser.parseTracksForGenre("[" + track + "}]", "Jazz"));
         assertEquals("Jazz", TrackJsonParser.parseTracksForGenre("[" + track + ",\"playback_count\":3}]",
             "Jazz").get(0).getGenre());
+        // A track that does not say whether it is downloadable is read as not downloadable.
+        String plain = "[" + track.replace(",\"downloadable\":\"0\"", "") + ",\"playback_count\":3}]";
+        assertNull(TrackJsonParser.parseTracks(plain).get(0).getDownloadUrl());
+        assertNull(TrackJsonParser.parseTracksForGenre(plain, "Jazz").get(0).getDownloadUrl());
         String category = "{\"id\":\"a\",\"name\":\"\",\"url\":\"u\"}";
         for (String bad : new String[] {null, "", "[]", "[{\"id\":\"a\"},{}]"}) {
             assertNull(TrackJsonParser.parseCategories(bad));

@@ -6,6 +6,7 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -174,6 +175,11 @@ public class NavigationTest {
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(188, request.requestCode);
         assertArrayEquals(new String[] {WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+        // Denied once, the system wants a rationale first: this dialog is one, so OK asks again.
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
+        dialog.show();
+        click(dialog, BUTTON_POSITIVE);
+        assertNotSame(request, shadowOf(main).getLastRequestedPermission());
         dialog.show();
         click(dialog, BUTTON_NEGATIVE);
         Intent settings = shadowOf(main).getNextStartedActivity();

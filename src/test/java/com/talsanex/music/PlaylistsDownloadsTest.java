@@ -291,8 +291,10 @@ public class PlaylistsDownloadsTest {
 
     @Test
     public void aDownloadCutShortOrCancelledShowsTheErrorAndRemovesThePart() throws Exception {
-        // 1000 of the 4000 bytes it announces, then, once the gate opens, the rest only for /slow
+        // 1000 of the 4000 bytes it announces, then, once the gate opens, the rest only for /slow;
+        // /stalled then sends nothing until the test ends
         CountDownLatch gate = new CountDownLatch(1);
+        CountDownLatch end = new CountDownLatch(1);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {
@@ -302,6 +304,7 @@ public class PlaylistsDownloadsTest {
             out.flush();
             try {
                 gate.await(5, TimeUnit.SECONDS);
+                end.await(exchange.getRequestURI().getPath().equals("/stalled") ? 30 : 0, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
@@ -331,7 +334,17 @@ public class PlaylistsDownloadsTest {
             TestHost.waitFor("the short stream", () -> error.equals(toast()));
             assertFalse(new File(folder, "8.mp3").exists());
             assertTrue(main.dataManager.getDownloadedTracks().isEmpty());
+            // a stream that stops sending gives up after the 5 s read timeout
+            main.downloadTrack(new Track(9L, "Stalled", 1L, null, null, null, url + "/stalled", null, null));
+            ProgressDialog stalled = (ProgressDialog) ShadowDialog.getLatestDialog();
+            for (int i = 0; i < 100 && stalled.isShowing(); i++) {
+                Thread.sleep(100);
+                TestHost.idleFor(10);
+            }
+            assertFalse(stalled.isShowing());
+            assertFalse(new File(folder, "9.mp3").exists());
         } finally {
+            end.countDown();
             server.stop(0);
         }
     }

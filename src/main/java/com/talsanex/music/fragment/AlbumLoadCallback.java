@@ -14,14 +14,14 @@ import unnamed.TaskListener;
  */
 class AlbumLoadCallback implements TaskListener {
     final FragmentAlbums albums;
-    final boolean loadMore;
-    final boolean reload;
+    final boolean isRefresh;
+    final boolean isLoadMore;
     private ArrayList<Category> loadedAlbums;
 
-    AlbumLoadCallback(FragmentAlbums albums, boolean loadMore, boolean reload) {
+    AlbumLoadCallback(FragmentAlbums albums, boolean isRefresh, boolean isLoadMore) {
         this.albums = albums;
-        this.loadMore = loadMore;
-        this.reload = reload;
+        this.isRefresh = isRefresh;
+        this.isLoadMore = isLoadMore;
 
     }
 
@@ -34,26 +34,25 @@ class AlbumLoadCallback implements TaskListener {
     @Override
     public void doInBackground() {
         if (albums.type == 4) {
-            // Offset is 0 when loadMore is set, otherwise the current album count. Each request
+            // Offset is 0 for a refresh, otherwise the current album count. Each request
             // asks for 20.
             loadedAlbums = TrackApiClient.fetchCategories("",
-                loadMore ? 0 : albums.albums.size(), 20, null);
+                isRefresh ? 0 : albums.albums.size(), 20, null);
             if (loadedAlbums != null && loadedAlbums.size() > 0) {
                 albums.activity.dataManager.setAlbums(loadedAlbums);
             }
         } else if (albums.type == 5) {
             loadedAlbums = TrackApiClient.fetchCategories("",
-                loadMore ? 0 : albums.albums.size(), 20, albums.query);
+                isRefresh ? 0 : albums.albums.size(), 20, albums.query);
         }
     }
 
     @Override
     public void onPostExecute() {
         albums.setProgressVisible(false);
-        if (reload) {
+        if (isLoadMore) {
             albums.hideFooterView();
         }
-        // reload is passed on as the populate flag.
-        albums.populateAlbums(loadedAlbums, reload);
+        albums.populateAlbums(loadedAlbums, isLoadMore);
     }
 }

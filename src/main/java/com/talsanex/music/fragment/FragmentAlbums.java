@@ -50,10 +50,10 @@ public class FragmentAlbums extends DBFragment
 		activity.onAlbumClick(album, type);
 	}
 
-	void populateAlbums(ArrayList<Category> list, boolean isRefresh) {
-		// A refresh that delivers a non-null list changes nothing here. Every other call replaces
+	void populateAlbums(ArrayList<Category> list, boolean isLoadMore) {
+		// A next page that delivers a non-null list changes nothing here. Every other call replaces
 		// the list and builds a new adapter.
-		if (!isRefresh || list == null) {
+		if (!isLoadMore || list == null) {
 			if (albums != null) {
 				// The old albums have their tracks cleared under the list's lock before the
 				// reference is dropped.
@@ -149,14 +149,14 @@ public class FragmentAlbums extends DBFragment
 		progressBar.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
 	}
 
-	private void loadAlbums(final boolean isAddMore, final boolean isRefresh) {
+	private void loadAlbums(final boolean isRefresh, final boolean isLoadMore) {
 		// A plain load uses the activity's saved list when present and never touches the network.
-		if (!isAddMore && !isRefresh) {
+		if (!isRefresh && !isLoadMore) {
 			// check to load from saving
 			ArrayList<Category> temps = activity.dataManager.getListAlbums();
 			if (temps != null) {
 				setProgressVisible(false);
-				populateAlbums(temps, isRefresh);
+				populateAlbums(temps, isLoadMore);
 				return;
 			}
 		}
@@ -172,19 +172,19 @@ public class FragmentAlbums extends DBFragment
 			}
 			return;
 		}
-		if (isAddMore) {
-			// If a page is already being added, a second add-more request is dropped.
+		if (isRefresh) {
+			// A refresh while a page is already being added is dropped.
 			if (listView.isStartAddingPage()) {
 				setProgressVisible(false);
 				return;
 			}
 
 		}
-		// Any load that is not add-more restarts paging from page 0.
-		if (!isAddMore) {
+		// Any load that is not a refresh restarts paging from page 0.
+		if (!isRefresh) {
 			resetPaging();
 		}
-		loadTask = new DBTask(new AlbumLoadCallback(this, isAddMore, isRefresh));
+		loadTask = new DBTask(new AlbumLoadCallback(this, isRefresh, isLoadMore));
 		loadTask.execute();
 	}
 

@@ -52,10 +52,10 @@ public class FragmentArtist extends DBFragment implements SwipeRefreshLayout.OnR
         activity.onArtistClick(artist, type);
     }
 
-    void populateArtists(ArrayList<Album> list, boolean isRefresh) {
-        // A refresh with a list appends to the existing artists and keeps the current adapter. Any
+    void populateArtists(ArrayList<Album> list, boolean isLoadMore) {
+        // A next page with a list appends to the existing artists and keeps the current adapter. Any
         // other call clears the old list and builds a new adapter.
-        if (isRefresh && list != null) {
+        if (isLoadMore && list != null) {
             listView.setStartAddingPage(false);
             if (list != null && list.size() > 0) {
                 if (list != null) {
@@ -116,16 +116,16 @@ public class FragmentArtist extends DBFragment implements SwipeRefreshLayout.OnR
         progressBar.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
     }
 
-    private void loadArtists(final boolean isAddmore, final boolean isRefresh) {
+    private void loadArtists(final boolean isRefresh, final boolean isLoadMore) {
         // Only type 6 checks the activity's saved artist list.
-        if (!isAddmore && !isRefresh && (type == 6)) {
+        if (!isRefresh && !isLoadMore && (type == 6)) {
             ArrayList<Album> temps = activity.dataManager.getListArtists();
             if (temps != null) {
                 // Every early return stops both the swipe spinner and the progress bar, so neither
                 // stays visible.
                 swipeRefresh.setRefreshing(false);
                 setProgressVisible(false);
-                populateArtists(temps, isRefresh);
+                populateArtists(temps, isLoadMore);
                 return;
             }
         }
@@ -139,25 +139,25 @@ public class FragmentArtist extends DBFragment implements SwipeRefreshLayout.OnR
                 activity.showToast(R.string.info_lose_internet);
             }
             // The in-progress paging flag is cleared so that a later page request is not blocked.
-            if (isRefresh) {
+            if (isLoadMore) {
                 listView.setStartAddingPage(false);
             }
             return;
         }
-        if (isAddmore) {
-            // A request made while a page is already loading is dropped.
+        if (isRefresh) {
+            // A refresh while a page is already loading is dropped.
             if (listView.isStartAddingPage()) {
                 swipeRefresh.setRefreshing(false);
                 setProgressVisible(false);
                 return;
             }
         }
-        if (!isAddmore) {
+        if (!isRefresh) {
             resetPaging();
         }
 
-        // The callback receives isRefresh, which decides whether results append or replace.
-        loadTask = new DBTask(new ArtistLoadCallback(this, isRefresh));
+        // The callback receives isLoadMore, which decides whether results append or replace.
+        loadTask = new DBTask(new ArtistLoadCallback(this, isLoadMore));
         loadTask.execute();
     }
 

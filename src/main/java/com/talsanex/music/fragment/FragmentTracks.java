@@ -193,8 +193,6 @@ public class FragmentTracks extends DBFragment implements SwipeRefreshLayout.OnR
                 if (!isRefresh) {
                     resetPaging();
                 }
-                // TracksLoadCallback's parameters are (loadMore, reload), so isRefresh is stored
-                // as its loadMore and isLoadMore as its reload.
                 loadTask = new DBTask(new TracksLoadCallback(this,
                     isRefresh, isLoadMore));
                 loadTask.execute();

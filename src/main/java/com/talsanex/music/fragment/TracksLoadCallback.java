@@ -11,19 +11,18 @@ import unnamed.Track;
 import unnamed.TaskListener;
 
 /**
- * Background track load for FragmentTracks. FragmentTracks passes (isRefresh, isLoadMore), so here
- * loadMore is true for refreshes and reload is true for next-page loads.
+ * Background track load for FragmentTracks: a refresh from offset 0, or the next page.
  */
 class TracksLoadCallback implements TaskListener {
     private ArrayList<Track> loadedTracks;
     final FragmentTracks tracks;
-    final boolean loadMore;
-    final boolean reload;
+    final boolean isRefresh;
+    final boolean isLoadMore;
 
-    TracksLoadCallback(FragmentTracks tracks, boolean loadMore, boolean reload) {
+    TracksLoadCallback(FragmentTracks tracks, boolean isRefresh, boolean isLoadMore) {
         this.tracks = tracks;
-        this.loadMore = loadMore;
-        this.reload = reload;
+        this.isRefresh = isRefresh;
+        this.isLoadMore = isLoadMore;
 
     }
 
@@ -37,17 +36,17 @@ class TracksLoadCallback implements TaskListener {
     @Override
     public void doInBackground() {
         if (tracks.type == 1) {
-            // A refresh (loadMore) requests offset 0 and page 0. Otherwise the offset is the
+            // A refresh requests offset 0 and page 0. Otherwise the offset is the
             // current list size, e.g. 40 tracks with page 3 give offset 40, page 3, 20 items.
             loadedTracks = TrackApiClient
                 .fetchFeed(
                     "",
-                    loadMore ? 0 : tracks.tracks
-                        .size(), 20, loadMore ? 0
+                    isRefresh ? 0 : tracks.tracks
+                        .size(), 20, isRefresh ? 0
                         : tracks.page);
             if (loadedTracks != null) {
                 // Only a refresh from offset 0 replaces the feed stored in the data manager.
-                if (loadMore) {
+                if (isRefresh) {
                     tracks.activity.dataManager
                         .setFeedTracks(loadedTracks);
                 }
@@ -57,7 +56,7 @@ class TracksLoadCallback implements TaskListener {
             loadedTracks = TrackApiClient.fetchPopular("",
                 20, "en");
             if (loadedTracks != null) {
-                if (loadMore) {
+                if (isRefresh) {
                     tracks.activity.dataManager
                         .setPopularTracks(loadedTracks);
                 }
@@ -66,9 +65,9 @@ class TracksLoadCallback implements TaskListener {
             loadedTracks = TrackApiClient
                 .searchTracks("",
                     tracks.query,
-                    loadMore ? 0 : tracks
+                    isRefresh ? 0 : tracks
                         .tracks.size(), 20,
-                    loadMore ? 0 : tracks.page);
+                    isRefresh ? 0 : tracks.page);
         } else if (tracks.type == 9) {
             Category category = tracks.activity.dataManager
                 .getCurrentAlbum();
@@ -81,16 +80,16 @@ class TracksLoadCallback implements TaskListener {
                         category.getId(),
                         category.getName(),
                         tracks.tracks != null
-                            && loadMore == false ? tracks.tracks
+                            && isRefresh == false ? tracks.tracks
                             .size() : 0,
                         20,
-                        loadMore ? 0
+                        isRefresh ? 0
                             : tracks.page);
                 if (loadedTracks != null) {
                     // The album keeps the fetched tracks on a first load or refresh, not on
                     // next-page fetches.
                     if (tracks.tracks == null
-                        || loadMore) {
+                        || isRefresh) {
                         category.setTracks(loadedTracks);
                     }
                 }
@@ -98,11 +97,11 @@ class TracksLoadCallback implements TaskListener {
         } else if (tracks.type == 8) {
 
         } else if (tracks.type == 10) {
-            Playlist playlistTrack = tracks.activity.dataManager
+            Playlist playlist = tracks.activity.dataManager
                 .getCurrentPlaylist();
-            if (playlistTrack != null) {
+            if (playlist != null) {
                 // Playlist tracks are taken from memory, with no network request.
-                loadedTracks = playlistTrack.getTracks();
+                loadedTracks = playlist.getTracks();
             }
         }
     }
@@ -111,10 +110,10 @@ class TracksLoadCallback implements TaskListener {
     public void onPostExecute() {
         tracks.setProgressVisible(false);
         tracks.swipeRefresh.setRefreshing(false);
-        // For next-page loads the footer is hidden, and reload makes populateTracks append.
-        if (reload) {
+        // For next-page loads the footer is hidden, and populateTracks appends.
+        if (isLoadMore) {
             tracks.hideFooterView();
         }
-        tracks.populateTracks(loadedTracks, reload);
+        tracks.populateTracks(loadedTracks, isLoadMore);
     }
 }

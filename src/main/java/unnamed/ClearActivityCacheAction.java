@@ -3,7 +3,7 @@ package unnamed;
 import com.talsanex.music.DBFragmentActivity;
 
 /**
- * Passes the activity as the Context for both clears, cache first.
+ * Passes the activity as the Context for both saves, playlists first.
  */
 class ClearActivityCacheAction implements Action {
     final SessionManager store;
@@ -16,7 +16,7 @@ class ClearActivityCacheAction implements Action {
 
     @Override
     public void run() {
-        store.clearCache(activity);
-        store.clearDownloads(activity);
+        store.savePlaylists(activity);
+        store.savePlaylistTracks(activity);
     }
 }

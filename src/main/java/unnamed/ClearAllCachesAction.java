@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Clears the cache first, then downloads, both for the same context.
+ * Saves the playlists first, then their tracks, both for the same context.
  */
 class ClearAllCachesAction implements Action {
     final SessionManager store;
@@ -16,7 +16,7 @@ class ClearAllCachesAction implements Action {
 
     @Override
     public void run() {
-        store.clearCache(context);
-        store.clearDownloads(context);
+        store.savePlaylists(context);
+        store.savePlaylistTracks(context);
     }
 }

@@ -3,24 +3,24 @@ package unnamed;
 import android.content.Context;
 
 /**
- * The cache is always cleared; downloads only when withDownloads is true.
+ * The playlists are always saved; their tracks only when withTracks is true.
  */
 class ClearCacheIfAction implements Action {
     final SessionManager store;
     final Context context;
-    final boolean withDownloads;
+    final boolean withTracks;
 
-    ClearCacheIfAction(final SessionManager store, final Context context, final boolean withDownloads) {
+    ClearCacheIfAction(final SessionManager store, final Context context, final boolean withTracks) {
         this.store = store;
         this.context = context;
-        this.withDownloads = withDownloads;
+        this.withTracks = withTracks;
     }
 
     @Override
     public void run() {
-        store.clearCache(context);
-        if (withDownloads) {
-            store.clearDownloads(context);
+        store.savePlaylists(context);
+        if (withTracks) {
+            store.savePlaylistTracks(context);
         }
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Clears only the session cache for the given context; downloads are kept.
+ * Saves only the playlists, for the given context.
  */
 class ClearDataAction implements Action {
     final SessionManager store;
@@ -16,6 +16,6 @@ class ClearDataAction implements Action {
 
     @Override
     public void run() {
-        store.clearCache(context);
+        store.savePlaylists(context);
     }
 }

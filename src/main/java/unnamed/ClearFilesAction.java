@@ -3,7 +3,7 @@ package unnamed;
 import com.talsanex.music.DBFragmentActivity;
 
 /**
- * Clears stored files using the activity as the Context.
+ * Saves the downloaded tracks, using the activity as the Context.
  */
 class ClearFilesAction implements Action {
     final SessionManager store;
@@ -16,6 +16,6 @@ class ClearFilesAction implements Action {
 
     @Override
     public void run() {
-        store.clearFiles(activity);
+        store.saveDownloadedTracks(activity);
     }
 }

@@ -3,8 +3,7 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Runnable-style action that only clears the session cache for the given context; downloads are
- * kept.
+ * Runnable-style action that only saves the playlists, for the given context.
  */
 class ContextCleanupAction implements Action {
     final SessionManager store;
@@ -17,6 +16,6 @@ class ContextCleanupAction implements Action {
 
     @Override
     public void run() {
-        store.clearCache(context);
+        store.savePlaylists(context);
     }
 }

@@ -22,8 +22,8 @@ class DeleteTrackFileAction implements Action {
 
     @Override
     public void run() {
-        // Stored files are cleared before the track's own file is removed.
-        store.clearFiles(context);
+        // The downloaded tracks are saved before the track's own file is removed.
+        store.saveDownloadedTracks(context);
         // An empty path skips deletion, but the callback still runs.
         if (!StringUtils.isEmpty(track.getFilePath())) {
             try {

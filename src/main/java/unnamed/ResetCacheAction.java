@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Clears the cache, then downloads; same steps as ClearAllCachesAction.
+ * Saves the playlists, then their tracks; same steps as ClearAllCachesAction.
  */
 class ResetCacheAction implements Action {
     final SessionManager store;
@@ -16,7 +16,7 @@ class ResetCacheAction implements Action {
 
     @Override
     public void run() {
-        store.clearCache(context);
-        store.clearDownloads(context);
+        store.savePlaylists(context);
+        store.savePlaylistTracks(context);
     }
 }

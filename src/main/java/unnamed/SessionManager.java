@@ -21,8 +21,8 @@ import java.util.Date;
 /**
  * The app's data: the lists the screens show, and the playlists, the tracks they hold and the
  * downloaded tracks, which are stored as JSON files in the app's folder. Each of the three
- * writers, clearCache, clearDownloads and clearFiles, replaces one of those files with the list
- * in memory.
+ * writers, savePlaylists, savePlaylistTracks and saveDownloadedTracks, replaces one of those
+ * files with the list in memory.
  */
 public class SessionManager {
     private static final String PLAYLISTS_FILE = "playlists.json";
@@ -256,7 +256,7 @@ public class SessionManager {
     /**
      * Stores the playlists.
      */
-    public void clearCache(Context context) {
+    public void savePlaylists(Context context) {
         JSONArray array = new JSONArray();
         try {
             for (Playlist playlist : playlists) {
@@ -275,7 +275,7 @@ public class SessionManager {
     /**
      * Stores the tracks the playlists hold.
      */
-    public void clearDownloads(Context context) {
+    public void savePlaylistTracks(Context context) {
         ArrayList<Track> tracks = new ArrayList<Track>();
         for (Playlist playlist : playlists) {
             for (Track track : playlist.getTracks()) {
@@ -291,7 +291,7 @@ public class SessionManager {
     /**
      * Stores the downloaded tracks.
      */
-    public void clearFiles(Context context) {
+    public void saveDownloadedTracks(Context context) {
         writeTracks(context, DOWNLOADS_FILE,
             downloadedTracks == null ? new ArrayList<Track>() : downloadedTracks);
     }

@@ -41,7 +41,7 @@ public class DrawerItem {
     /**
      * The title of the track page the row shows.
      */
-    public String getTrack() {
+    public String getTitle() {
         return title;
     }
 

@@ -20,13 +20,13 @@ public class TrackApiClient {
     }
 
     /**
-     * Sends nrpage as "page" and pageSize as "count".
+     * Sends page as "page" and pageSize as "count".
      */
-    public static ArrayList<Track> fetchFeed(final String clientId, final int offset, final int pageSize, final int nrpage) {
+    public static ArrayList<Track> fetchFeed(final String clientId, final int offset, final int pageSize, final int page) {
         ArrayList<Track> list = null;
         try {
             RestClient restClient = new RestClient(apiUrl() + "feed?");
-            restClient.addParam("page", String.valueOf(nrpage));
+            restClient.addParam("page", String.valueOf(page));
             restClient.addParam("count", String.valueOf(pageSize));
             restClient.execute(RequestMethod.GET, false);
             String res = restClient.getResponse();

@@ -7,13 +7,13 @@ import unnamed.Track;
 
 class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
-    final Track playlist;
+    final Track track;
     final Action callback;
     final DBFragmentActivity activity;
 
-    ConfirmDialogListener(DBFragmentActivity activity, Track playlist, Action callback) {
+    ConfirmDialogListener(DBFragmentActivity activity, Track track, Action callback) {
         this.activity = activity;
-        this.playlist = playlist;
+        this.track = track;
         this.callback = callback;
     }
 

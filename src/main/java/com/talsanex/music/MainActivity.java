@@ -88,8 +88,8 @@ public class MainActivity extends DBFragmentActivity implements PlayerCallback,
 	private TabPagerAdapter pagerAdapter;
 	ArrayList<String> tabTitles;
 	ArrayList<Fragment> tabFragments;
-	String[] cachedStrings;
-	Object[] cachedObjects;
+	String[] suggestionColumns;
+	Object[] suggestionRow;
 	MatrixCursor resultCursor;
 	ArrayList<String> suggestions;
 	SearchHelper searchHelper;
@@ -425,7 +425,7 @@ public class MainActivity extends DBFragmentActivity implements PlayerCallback,
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		menuLayout.addView(item.getView(), params);
-		item.setOnItemClickListener(new PlaylistItemClickListener(this, item));
+		item.setOnItemClickListener(new DrawerItemClickListener(this, item));
 	}
 	
 	public void onPlaylistClick(Playlist playlist)
@@ -688,9 +688,9 @@ public class MainActivity extends DBFragmentActivity implements PlayerCallback,
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		// Set the title
 		getSupportActionBar().setTitle(R.string.title_tracks);
@@ -792,8 +792,8 @@ public class MainActivity extends DBFragmentActivity implements PlayerCallback,
 			drawerItems.clear();
 			drawerItems = null;
 		}
-		cachedStrings = null;
-		cachedObjects = null;
+		suggestionColumns = null;
+		suggestionRow = null;
 		// The cursor is closed before the reference is dropped.
 		try {
 			if (resultCursor != null) {

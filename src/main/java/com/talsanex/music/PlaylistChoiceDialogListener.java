@@ -11,13 +11,13 @@ import unnamed.Track;
 class PlaylistChoiceDialogListener implements DialogInterface.OnClickListener {
 
     final DBFragmentActivity activity;
-    final Track playlist;
+    final Track track;
     final ArrayList choices;
     final Action callback;
 
-    PlaylistChoiceDialogListener(DBFragmentActivity activity, Track playlist, ArrayList choices, Action callback) {
+    PlaylistChoiceDialogListener(DBFragmentActivity activity, Track track, ArrayList choices, Action callback) {
         this.activity = activity;
-        this.playlist = playlist;
+        this.track = track;
         this.choices = choices;
         this.callback = callback;
     }
@@ -25,7 +25,7 @@ class PlaylistChoiceDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // which must index choices, so the dialog items must follow the same order as choices.
-        this.activity.dataManager.addTrackToPlaylist(this.activity, this.playlist, (Playlist) this.choices.get(which), true, null);
+        this.activity.dataManager.addTrackToPlaylist(this.activity, this.track, (Playlist) this.choices.get(which), true, null);
         if (this.callback != null) {
             // The callback runs before activeDialog is cleared.
             this.callback.run();

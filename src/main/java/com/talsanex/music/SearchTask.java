@@ -39,11 +39,11 @@ class SearchTask implements Runnable {
                     return;
                 }
                 activity.suggestions = titles;
-                activity.cachedStrings = new String[] {"_id", SearchHelper.COLUMN_TEXT};
-                activity.resultCursor = new MatrixCursor(activity.cachedStrings);
+                activity.suggestionColumns = new String[] {"_id", SearchHelper.COLUMN_TEXT};
+                activity.resultCursor = new MatrixCursor(activity.suggestionColumns);
                 for (int i = 0; i < titles.size(); i++) {
-                    activity.cachedObjects = new Object[] {i, titles.get(i)};
-                    activity.resultCursor.addRow(activity.cachedObjects);
+                    activity.suggestionRow = new Object[] {i, titles.get(i)};
+                    activity.resultCursor.addRow(activity.suggestionRow);
                 }
                 if (activity.searchHelper == null) {
                     activity.searchHelper = new SearchHelper(activity);

@@ -235,7 +235,7 @@ public class BrowseTest {
         assertEquals(Arrays.asList("Midnight Harbor Lights", "Midnight Harbor Blues"), main.suggestions);
         assertSame(main.resultCursor, search.getSuggestionsAdapter().getCursor());
         assertEquals(2, search.getSuggestionsAdapter().getCount());
-        assertEquals("Midnight Harbor Blues", main.cachedObjects[1]);
+        assertEquals("Midnight Harbor Blues", main.suggestionRow[1]);
         ((SearchView.SearchAutoComplete) search.findViewById(android.support.v7.appcompat.R.id.search_src_text))
             .getOnItemClickListener().onItemClick(null, null, 1, 1);
         assertLocked(true, "Midnight Harbor Blues");

@@ -35,7 +35,7 @@ import unnamed.StorageUtils;
  */
 public class FragmentPlaylist extends DBFragment implements PopupMenu.OnMenuItemClickListener, MusicConstants {
     public static final String TAG = FragmentPlaylist.class.getSimpleName();
-    private long playlistType;
+    private long playlistId;
     PlaylistAdapter adapter;
     protected Playlist selectedPlaylist;
     MainActivity activity;
@@ -51,9 +51,9 @@ public class FragmentPlaylist extends DBFragment implements PopupMenu.OnMenuItem
      * The action bar title is set to the playlist name before the activity shows the playlist
      * detail.
      */
-    void openPlaylist(Playlist playlistTrack) {
-        activity.getSupportActionBar().setTitle(playlistTrack.getName());
-        activity.onPlaylistClick(playlistTrack);
+    void openPlaylist(Playlist playlist) {
+        activity.getSupportActionBar().setTitle(playlist.getName());
+        activity.onPlaylistClick(playlist);
     }
 
     /**
@@ -68,11 +68,11 @@ public class FragmentPlaylist extends DBFragment implements PopupMenu.OnMenuItem
                 activity.typefaceLight);
             listView.setAdapter(adapter);
             adapter.setOnPlaylistListener(new PlaylistItemListener(this));
-            // playlistType is 0 with no arguments and -1 when the key is missing, so neither case
+            // playlistId is 0 with no arguments and -1 when the key is missing, so neither case
             // auto-opens a playlist.
-            if (playlistType > 0) {
+            if (playlistId > 0) {
                 selectedPlaylist = activity.dataManager
-                    .getPlaylistById(playlistType);
+                    .getPlaylistById(playlistId);
                 if (selectedPlaylist != null) {
                     openPlaylist(selectedPlaylist);
                 }
@@ -84,19 +84,19 @@ public class FragmentPlaylist extends DBFragment implements PopupMenu.OnMenuItem
      * With isUpdate false and a null playlist the dialog creates a playlist (the header uses
      * this). With true it renames the given one. The callback only redraws the list.
      */
-    final void editPlaylist(boolean isUpdate, Playlist playlistTrack) {
-        activity.showPlaylistDialog(isUpdate, playlistTrack, new EditPlaylistCallback(this));
+    final void editPlaylist(boolean isUpdate, Playlist playlist) {
+        activity.showPlaylistDialog(isUpdate, playlist, new EditPlaylistCallback(this));
     }
 
     /**
      * The playlist is removed only after the user confirms in the dialog.
      */
-    private void confirmDeletePlaylist(Playlist playlistTrack) {
+    private void confirmDeletePlaylist(Playlist playlist) {
         activity
             .showConfirmDialog(R.string.title_confirm,
                 R.string.info_delete_playlist,
                 R.string.title_ok, R.string.title_cancel,
-                new DeletePlaylistConfirmCallback(this, playlistTrack));
+                new DeletePlaylistConfirmCallback(this, playlist));
     }
 
     private void initHeader() {
@@ -213,7 +213,7 @@ public class FragmentPlaylist extends DBFragment implements PopupMenu.OnMenuItem
         super.onExtractData();
         Bundle bundle = getArguments();
         if (bundle != null) {
-            playlistType = bundle.getLong("type", -1);
+            playlistId = bundle.getLong("type", -1);
         }
     }
 

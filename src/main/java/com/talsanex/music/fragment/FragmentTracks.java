@@ -153,10 +153,10 @@ public class FragmentTracks extends DBFragment implements SwipeRefreshLayout.OnR
                 tracks = activity.dataManager
                     .getPopularTracks();
             } else if (type == 10) {
-                Playlist playlistTrack = activity.dataManager
+                Playlist playlist = activity.dataManager
                     .getCurrentPlaylist();
-                if (playlistTrack != null) {
-                    tracks = playlistTrack.getTracks();
+                if (playlist != null) {
+                    tracks = playlist.getTracks();
                 }
             } else if (type == 9) {
                 Category category = activity.dataManager

@@ -17,14 +17,14 @@ class PlaylistItemListener implements OnPlaylistListener {
     }
 
     @Override
-    public void onShowMenu(View anchorView, Playlist playlistTrack) {
-        playlist.selectedPlaylist = playlistTrack;
+    public void onShowMenu(View anchorView, Playlist item) {
+        playlist.selectedPlaylist = item;
         playlist.showPopupMenu(anchorView);
     }
 
     @Override
-    public void onPlaylistClick(Playlist playlistTrack) {
-        playlist.selectedPlaylist = playlistTrack;
-        playlist.openPlaylist(playlistTrack);
+    public void onPlaylistClick(Playlist item) {
+        playlist.selectedPlaylist = item;
+        playlist.openPlaylist(item);
     }
 }

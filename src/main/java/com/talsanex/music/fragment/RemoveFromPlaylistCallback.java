@@ -10,11 +10,11 @@ import unnamed.Action;
 
 class RemoveFromPlaylistCallback implements Action {
     final FragmentTracks tracks;
-    final Playlist trackList;
+    final Playlist playlist;
 
-    RemoveFromPlaylistCallback(FragmentTracks tracks, Playlist trackList) {
+    RemoveFromPlaylistCallback(FragmentTracks tracks, Playlist playlist) {
         this.tracks = tracks;
-        this.trackList = trackList;
+        this.playlist = playlist;
     }
 
     /**
@@ -23,7 +23,7 @@ class RemoveFromPlaylistCallback implements Action {
      */
     @Override
     public void run() {
-        ArrayList<Track> tracks = trackList.getTracks();
+        ArrayList<Track> tracks = playlist.getTracks();
         this.tracks.noResultText
             .setVisibility(tracks == null
                 || tracks.size() <= 0 ? View.VISIBLE

@@ -22,6 +22,6 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
         // The track is added later, by ConfirmCallback. activeDialog is cleared right away, not
         // after that callback runs.
         this.activity.showPlaylistDialog(false, null, new ConfirmCallback(this));
-        ((DBFragmentActivity) this.activity).activeDialog = null;
+        this.activity.activeDialog = null;
     }
 }

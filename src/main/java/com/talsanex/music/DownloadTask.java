@@ -55,7 +55,7 @@ class DownloadTask implements TaskListener {
         // Horizontal bar out of 100, matching the percent sent by the copy loop. The dialog is not
         // cancelable and the back key is consumed, so only the negative button stops the download.
         this.progressDialog.setProgressStyle(1);
-        this.progressDialog.setTitle(String.format(this.activity.getString(R.string.format_downloading), new Object[]{this.item.getTitle()}));
+        this.progressDialog.setTitle(String.format(this.activity.getString(R.string.format_downloading), this.item.getTitle()));
         this.progressDialog.setMessage("");
         this.progressDialog.setCancelable(false);
         this.progressDialog.setMax(100);
@@ -114,17 +114,17 @@ class DownloadTask implements TaskListener {
                             break;
                         }
 
-                        downloaded += (long) read;
+                        downloaded += read;
                         output.write(buffer, 0, read);
                         // Example: 512000 of 1024000 bytes gives 50. The 100L factor keeps the
                         // product in long.
-                        int percent = (int) (100L * downloaded / (long) contentLength);
+                        int percent = (int) (100L * downloaded / contentLength);
                         this.activity.runOnUiThread(new DownloadProgressUpdater(this, percent));
                     }
 
                     // Success also ends the outer loop. After a cancel, running is already false,
                     // so the loop exits without success.
-                    if (downloaded >= (long) contentLength) {
+                    if (downloaded >= contentLength) {
                         this.running = false;
                         this.state = 13;
                         this.downloadSucceeded = true;
@@ -155,7 +155,7 @@ class DownloadTask implements TaskListener {
                     input.close();
                 }
 
-                ((DBFragmentActivity) this.activity).runningTask.cancel(true);
+                this.activity.runningTask.cancel(true);
 
                 try {
                     this.targetFile.delete();
@@ -185,7 +185,7 @@ class DownloadTask implements TaskListener {
                     input.close();
                 }
 
-                ((DBFragmentActivity) this.activity).runningTask.cancel(true);
+                this.activity.runningTask.cancel(true);
 
                 try {
                     this.targetFile.delete();
@@ -244,7 +244,7 @@ class DownloadTask implements TaskListener {
         // The path shown and registered is built from targetDir and fileName, not from targetFile.
         String path = this.targetDir.getAbsolutePath() + "/" + this.fileName;
         if (this.downloadSucceeded) {
-            String message = String.format(this.activity.getString(R.string.info_download_success), new Object[]{path});
+            String message = String.format(this.activity.getString(R.string.info_download_success), path);
             this.activity.showToast(message);
             // The tracks tab refreshes only after the track is added, through
             // DownloadCompleteCallback.

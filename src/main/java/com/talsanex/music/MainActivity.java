@@ -216,14 +216,14 @@ public class MainActivity extends DBFragmentActivity implements PlayerCallback,
 		clipDrawable.setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
 		// These are the params from the layout file, kept so setupAds can restore them when
 		// online.
-		childListenLayoutParams = (android.widget.RelativeLayout.LayoutParams) childListenLayout
+		childListenLayoutParams = (RelativeLayout.LayoutParams) childListenLayout
 				.getLayoutParams();
-		bottomLayoutParams = new android.widget.RelativeLayout.LayoutParams(
-				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-				(int) getResources().getDimensionPixelOffset(
+		bottomLayoutParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT,
+				getResources().getDimensionPixelOffset(
 						R.dimen.height_child_listen_music));
 		bottomLayoutParams
-				.addRule(android.widget.RelativeLayout.ALIGN_PARENT_BOTTOM);
+				.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 	}
 	
 	/**
@@ -509,7 +509,7 @@ public class MainActivity extends DBFragmentActivity implements PlayerCallback,
 		// stay in the same order as the pager's pages.
 		if (shouldLock == false) {
 			getSupportActionBar()
-					.setTitle((String) tabTitles.get(viewPager
+					.setTitle(tabTitles.get(viewPager
 							.getCurrentItem()));
 		}
 	}
@@ -565,7 +565,7 @@ public class MainActivity extends DBFragmentActivity implements PlayerCallback,
 		if (StringUtils.isEmpty(query) == false) {
 			setNavigationLocked(true);
 			getSupportActionBar()
-					.setTitle((String) query);
+					.setTitle(query);
 			int pagePos = viewPager.getCurrentItem();
 			Bundle bundle = null;
 			switch (pagePos) {

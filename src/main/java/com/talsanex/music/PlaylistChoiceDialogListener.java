@@ -12,10 +12,10 @@ class PlaylistChoiceDialogListener implements DialogInterface.OnClickListener {
 
     final DBFragmentActivity activity;
     final Track track;
-    final ArrayList choices;
+    final ArrayList<Playlist> choices;
     final Action callback;
 
-    PlaylistChoiceDialogListener(DBFragmentActivity activity, Track track, ArrayList choices, Action callback) {
+    PlaylistChoiceDialogListener(DBFragmentActivity activity, Track track, ArrayList<Playlist> choices, Action callback) {
         this.activity = activity;
         this.track = track;
         this.choices = choices;
@@ -25,12 +25,12 @@ class PlaylistChoiceDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // which must index choices, so the dialog items must follow the same order as choices.
-        this.activity.dataManager.addTrackToPlaylist(this.activity, this.track, (Playlist) this.choices.get(which), true, null);
+        this.activity.dataManager.addTrackToPlaylist(this.activity, this.track, this.choices.get(which), true, null);
         if (this.callback != null) {
             // The callback runs before activeDialog is cleared.
             this.callback.run();
         }
 
-        ((DBFragmentActivity) this.activity).activeDialog = null;
+        this.activity.activeDialog = null;
     }
 }

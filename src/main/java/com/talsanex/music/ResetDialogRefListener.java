@@ -15,6 +15,6 @@ class ResetDialogRefListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ((DBFragmentActivity) this.activity).activeDialog = null;
+        this.activity.activeDialog = null;
     }
 }

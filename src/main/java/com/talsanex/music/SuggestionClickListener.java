@@ -23,8 +23,8 @@ class SuggestionClickListener implements SearchView.OnSuggestionListener {
             this.activity.hideSearchKeyboard();
             // The text is filled in without submitting, then submitted once through
             // onSearchSubmit.
-            this.activity.searchView.setQuery((CharSequence) this.activity.suggestions.get(position), false);
-            this.activity.onSearchSubmit((String) this.activity.suggestions.get(position));
+            this.activity.searchView.setQuery(this.activity.suggestions.get(position), false);
+            this.activity.onSearchSubmit(this.activity.suggestions.get(position));
         }
 
         return false;

@@ -85,7 +85,7 @@ public class DBFragmentActivity extends AppCompatActivity {
         typefaceLight = Typeface.create("sans-serif-light", Typeface.NORMAL);
         playerReceiver = new PlayerBroadcastReceiver(this);
         IntentFilter filter = new IntentFilter(getPackageName() + ".action.ACTION_BROADCAST_PLAYER");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(playerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(playerReceiver, filter);

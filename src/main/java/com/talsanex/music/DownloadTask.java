@@ -1,6 +1,7 @@
 package com.talsanex.music;
 
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,13 +55,13 @@ class DownloadTask implements TaskListener {
         this.progressDialog = new ProgressDialog(this.activity);
         // Horizontal bar out of 100, matching the percent sent by the copy loop. The dialog is not
         // cancelable and the back key is consumed, so only the negative button stops the download.
-        this.progressDialog.setProgressStyle(1);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.progressDialog.setTitle(String.format(this.activity.getString(R.string.format_downloading), this.item.getTitle()));
         this.progressDialog.setMessage("");
         this.progressDialog.setCancelable(false);
         this.progressDialog.setMax(100);
         this.progressDialog.setOnKeyListener(new DownloadKeyListener(this));
-        this.progressDialog.setButton(-2, this.activity.getString(R.string.title_cancel), new DownloadCancelListener(this));
+        this.progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.activity.getString(R.string.title_cancel), new DownloadCancelListener(this));
         this.progressDialog.show();
     }
 
@@ -79,7 +80,8 @@ class DownloadTask implements TaskListener {
             int responseCode = connection.getResponseCode();
             // Only 301, 302 and 303 are followed, for one hop only, and the Location header
             // becomes the new URL.
-            if (responseCode != 200 && (responseCode == 302 || responseCode == 301 || responseCode == 303)) {
+            if (responseCode != HttpURLConnection.HTTP_OK && (responseCode == HttpURLConnection.HTTP_MOVED_TEMP
+                || responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_SEE_OTHER)) {
                 redirect = true;
             }
 
@@ -96,7 +98,7 @@ class DownloadTask implements TaskListener {
 
             Logger.debug(DBFragmentActivity.TAG, "=============>HttpURLConnection=" + responseCode);
             // Any other final code writes nothing and leaves downloadSucceeded false.
-            if (connection != null && input != null && responseCode == 200) {
+            if (connection != null && input != null && responseCode == HttpURLConnection.HTTP_OK) {
                 int contentLength = connection.getContentLength();
                 this.activity.runOnUiThread(new DownloadSizeUpdater(this, contentLength));
                 output = new FileOutputStream(this.targetFile);

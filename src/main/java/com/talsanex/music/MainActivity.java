@@ -747,7 +747,7 @@ public class MainActivity extends DBFragmentActivity implements PlayerCallback,
 		}
 		// Only API 23 and up checks the storage permission at runtime. The dialog's buttons decide
 		// what happens next.
-		if (Build.VERSION.SDK_INT >= 23) { // Marshmallow+
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) { // Permission to access the SD-CARD not granted
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);

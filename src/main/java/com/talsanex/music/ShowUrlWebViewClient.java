@@ -1,5 +1,6 @@
 package com.talsanex.music;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -16,6 +17,6 @@ class ShowUrlWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
         // Hides the loading view as GONE after every finished page load. Nothing here shows it
         // again.
-        this.activity.loadingView.setVisibility(8);
+        this.activity.loadingView.setVisibility(View.GONE);
     }
 }

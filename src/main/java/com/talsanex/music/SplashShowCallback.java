@@ -1,5 +1,7 @@
 package com.talsanex.music;
 
+import android.view.View;
+
 import unnamed.Action;
 
 class SplashShowCallback implements Action {
@@ -12,8 +14,8 @@ class SplashShowCallback implements Action {
 
     @Override
     public void run() {
-        this.activity.progressView.setVisibility(0);
-        this.activity.logoView.setVisibility(0);
+        this.activity.progressView.setVisibility(View.VISIBLE);
+        this.activity.logoView.setVisibility(View.VISIBLE);
         // Shows the progress and logo views, then navigates to main after a fixed 2000 ms delay.
         this.activity.handler.postDelayed(new SplashNavigateRunnable(this), 2000L);
     }

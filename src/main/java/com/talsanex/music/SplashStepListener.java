@@ -1,5 +1,7 @@
 package com.talsanex.music;
 
+import android.view.View;
+
 import unnamed.TaskListener;
 
 class SplashStepListener implements TaskListener {
@@ -26,7 +28,7 @@ class SplashStepListener implements TaskListener {
     public void onPostExecute() {
         // Progress becomes INVISIBLE, keeping its layout space, before loading-finished handling
         // runs.
-        this.activity.progressView.setVisibility(4);
+        this.activity.progressView.setVisibility(View.INVISIBLE);
         this.activity.onLoadingFinished();
     }
 }

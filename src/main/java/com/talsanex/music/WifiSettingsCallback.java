@@ -1,6 +1,7 @@
 package com.talsanex.music;
 
 import android.content.Intent;
+import android.provider.Settings;
 
 import unnamed.Action;
 
@@ -18,7 +19,7 @@ class WifiSettingsCallback implements Action {
     public void run() {
         // Opens the system Wi-Fi settings screen, then runs the optional callback without waiting
         // for the user to return.
-        this.activity.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+        this.activity.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
         if (this.callback != null) {
             this.callback.run();
         }

@@ -17,7 +17,6 @@ class ShowSongInPlaylistToast implements Runnable {
 
     @Override
     public void run() {
-        final int strResId = R.string.info_song_already_playlist;
-        activity.showToast(strResId);
+        activity.showToast(R.string.info_song_already_playlist);
     }
 }

@@ -528,12 +528,10 @@ public class MainActivity extends DBFragmentActivity implements PlayerCallback,
 					Html.fromHtml(track.getTitle())));
 			// if play queue was empty before the track was added , happen playing the new track
 			if (bPlayQueueWasEmpty) {
-				boolean sendChange = true, startPlayer = false;
 				// Only a queue that was empty before the add starts playing. It plays entry 0
 				// without opening the full player.
 				playTrack(MusicPlayerManager.getInstance()
-						.getPlayList().get(0), sendChange,
-						startPlayer);
+						.getPlayList().get(0), true, false);
 			}
 		} else {
 			showToast(String.format(
@@ -824,8 +822,7 @@ public class MainActivity extends DBFragmentActivity implements PlayerCallback,
 				// stays locked after a pop only when handleSearchBack reports a return to an album
 				// or artist search result.
 				if (backStack((Action) null)) {
-					boolean handleBackDetailFragment = handleSearchBack();
-					this.setNavigationLocked(handleBackDetailFragment);
+					setNavigationLocked(handleSearchBack());
 				} else if (drawerLayout.isDrawerOpen(leftLayout)) {
 					drawerLayout.closeDrawer(leftLayout);
 				} else {
@@ -850,8 +847,7 @@ public class MainActivity extends DBFragmentActivity implements PlayerCallback,
 				showAboutDialog();
 			} else if (id == android.R.id.home) {
 				if (backStack((Action) null)) {
-					boolean handleBackDetailFragment = handleSearchBack();
-					this.setNavigationLocked(handleBackDetailFragment);
+					setNavigationLocked(handleSearchBack());
 				}
 			} else if (id == R.id.action_equalizer) {
 				ActivityNavigator.startActivity(this, R.anim.slide_in_from_right,

@@ -425,7 +425,6 @@ public class FragmentTracks extends DBFragment implements SwipeRefreshLayout.OnR
                 synchronized (tracks) {
                     tracks.clear();
                     tracks = null;
-                    tracks = null;
                 }
             }
         }

@@ -206,7 +206,7 @@ public class MainActivity extends DBFragmentActivity implements PlayerCallback,
 		singerNameView = (TextView) findViewById(R.id.tv_small_singer);
 		trackImageView = (ImageView) findViewById(R.id.img_small_track);
 		progressSeekBar = (SeekBar) findViewById(R.id.small_seekBar);
-		// inti progress bar
+		// init progress bar
 		LayerDrawable layerDrawable = (LayerDrawable) progressSeekBar
 				.getProgressDrawable();
 		// The seek bar's progress drawable must be a LayerDrawable with a ClipDrawable layer of id

@@ -73,11 +73,6 @@ class PlayerBroadcastReceiver extends BroadcastReceiver {
 								if (activity.playerListener != null) {
 									activity.playerListener.onPlaybackProgress(value);
 								}
-							} else if (callback.equals(packageName + ".action.UPDATE_POS")) {
-								value = intent.getIntExtra("value", -1);
-								if (activity.playerListener != null) {
-									activity.playerListener.onPlaybackProgress(value);
-								}
 							} else if (callback.equals(packageName + ".action.UPDATE_STATUS")) {
 								if (activity.playerListener != null) {
 									activity.playerListener.onPlaybackCompleted();
